@@ -1,0 +1,5 @@
+package com.valtazo.android;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

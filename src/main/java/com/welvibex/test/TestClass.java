@@ -1,6 +1,6 @@
 package com.welvibex.test;
 
-import com.welvibex.util.apache.commons.lang.StringEscapeUtils;
+import org.apache.commons.lang.StringEscapeUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

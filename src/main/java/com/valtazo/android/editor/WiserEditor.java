@@ -1,7 +1,7 @@
 package com.valtazo.android.editor;
 
 import com.welvibex.socket.NotConnectedException;
-import com.welvibex.util.apache.commons.lang.StringEscapeUtils;
+import org.apache.commons.lang.StringEscapeUtils;
 import com.valtazo.android.daemon.Scenes;
 import com.valtazo.android.daemon.cbus.CBusUtil;
 import com.valtazo.android.daemon.socket.WiserSocket;

@@ -1,6 +1,6 @@
 package com.valtazo.android.util;
 
-import com.welvibex.util.apache.commons.lang.StringEscapeUtils;
+import org.apache.commons.lang.StringEscapeUtils;
 
 import java.util.ArrayList;
 

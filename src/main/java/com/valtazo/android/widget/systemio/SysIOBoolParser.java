@@ -1,6 +1,6 @@
 package com.valtazo.android.widget.systemio;
 
-import com.welvibex.util.apache.commons.lang.StringEscapeUtils;
+import org.apache.commons.lang.StringEscapeUtils;
 import com.valtazo.android.daemon.application.SystemIO;
 import com.valtazo.android.daemon.group.Groups;
 import com.valtazo.android.util.ParserUtil;

@@ -1,6 +1,6 @@
 package com.valtazo.android.daemon.socket.parser;
 
-import com.welvibex.util.apache.commons.lang.StringEscapeUtils;
+import org.apache.commons.lang.StringEscapeUtils;
 import com.valtazo.android.daemon.Profiles;
 import com.valtazo.android.daemon.Scenes;
 import com.valtazo.android.daemon.Schedules;

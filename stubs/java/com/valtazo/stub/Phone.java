@@ -110,10 +110,13 @@ public class Phone {
 		}
 	}
 
+	/** The last screen launched, finished or not: started intents are read through it. */
+	private Activity last;
+
 	private boolean startRequested() {
 		boolean changed = false;
-		for (Screen top = stack.isEmpty() ? null : stack.get(stack.size() - 1); top != null; ) {
-			ShadowActivity.IntentForResult next = shadowOf(top.controller.get()).getNextStartedActivityForResult();
+		for (Screen top = stack.isEmpty() ? null : stack.get(stack.size() - 1); last != null; ) {
+			ShadowActivity.IntentForResult next = shadowOf(last).getNextStartedActivityForResult();
 			if (next == null) break;
 			shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (RecognizerIntent.ACTION_RECOGNIZE_SPEECH.equals(next.intent.getAction())) {
@@ -125,9 +128,9 @@ public class Phone {
 			screen.intent = next.intent;
 			screen.request_code = next.requestCode;
 			screen.parent = top;
-			top.controller.pause();
+			if (top != null) top.controller.pause();
 			launch(screen);
-			top.controller.stop();
+			if (top != null) top.controller.stop();
 			top = screen;
 			changed = true;
 		}
@@ -144,11 +147,12 @@ public class Phone {
 		}
 		try {
 			Class<? extends Activity> activity_class = (Class<? extends Activity>) Class.forName(name);
-			screen.controller = Robolectric.buildActivity(activity_class, screen.intent);
+			screen.controller = Robolectric.buildActivity(activity_class, new Intent(screen.intent));
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
 		stack.add(screen);
+		last = screen.controller.get();
 		screen.controller.setup();
 	}
 
@@ -226,6 +230,10 @@ public class Phone {
 	}
 
 	private void touch(View view, int action, long down_time) {
+		if (action == MotionEvent.ACTION_DOWN) {
+			view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+			run(50);
+		}
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
 		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;

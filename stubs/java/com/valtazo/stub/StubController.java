@@ -1,3 +1,4 @@
+// Stand-in for the controller device, not part of the app (see the class comment).
 package com.valtazo.stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -23,7 +24,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ThreadFactory;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for the controller device (not part of the app), written from what the app's own code
@@ -35,10 +35,13 @@ import java.util.concurrent.TimeUnit;
  *   separator; every message sent ends with a NUL. `<cbus_auth_cmd value=KEY />` with a key it
  *   gave out authenticates the client, which then gets `<ka cbus_connected="1" />`;
  *   `<project-file-request />` gets the project (StubProject); the other commands go to the
- *   applications (StubLighting, StubScenes, ...), which keep their state, seeded from the project
- *   and changed only by the app's commands, and answer from it. It never closes a client's socket
- *   itself, except `drop`, which resets it as a lost link does.
- * Run on its own it reads console lines: `bus off|on`, `toolkit on|off`, `drop`, `quit`.
+ *   applications (StubLighting, StubScenes, StubSecurity, StubHvac, StubSystemIO, StubPower,
+ *   StubMedia, StubCamera), which keep their state, seeded from the project and changed by the
+ *   app's commands, and answer from it. It never closes a client's socket itself, except `drop`,
+ *   which resets it as a lost link does.
+ * Run on its own it reads console lines: `bus off|on` (the bus state its keep-alive reports),
+ * `toolkit on|off` (CNI transparent mode), `drop`, `zone ID 0|1` (a security sensor opens or
+ * closes), `quit`.
  * Arguments: [http port] [xml port] [user] [password] [project path]; defaults 8880 8888 admin
  * admin stubs/project.xml. In-process: new StubController(...), start(), stop(), command(line),
  * getLevel(app, ga) and the other getters.
@@ -81,6 +84,12 @@ public class StubController {
 
 	public final StubLighting lighting;
 	public final StubScenes scenes;
+	public final StubSecurity security;
+	public final StubHvac hvac;
+	public final StubSystemIO systemio;
+	public final StubPower power;
+	public final StubMedia media;
+	public final StubCamera camera;
 	private final List<StubApp> apps = new ArrayList<StubApp>();
 
 	public StubController(int http_port, int xml_port, String username, String password, StubProject project) {
@@ -92,8 +101,20 @@ public class StubController {
 
 		lighting = new StubLighting(this);
 		scenes = new StubScenes(this);
+		security = new StubSecurity(this);
+		hvac = new StubHvac(this);
+		systemio = new StubSystemIO(this);
+		power = new StubPower(this);
+		media = new StubMedia(this);
+		camera = new StubCamera(this);
 		apps.add(scenes);
 		apps.add(lighting);
+		apps.add(security);
+		apps.add(hvac);
+		apps.add(systemio);
+		apps.add(power);
+		apps.add(media);
+		apps.add(camera);
 	}
 
 	/** project_path null means stubs/project.xml (or project.xml on the class path). */
@@ -116,6 +137,9 @@ public class StubController {
 		Thread accept = new Thread(this::acceptClients, "stub-accept");
 		accept.setDaemon(true);
 		accept.start();
+
+		camera.start();
+		media.start();
 
 		log("stand-in controller: key request on http://0.0.0.0:" + getHttpPort() + KEY_PATH + " (user '" + username + "'), XML socket on port " + getXmlPort());
 	}
@@ -151,8 +175,10 @@ public class StubController {
 			System.out.println("[stub] " + line);
 	}
 
-	/** Applications with their own ports or threads close them here. */
+	/** Applications with their own ports close them here. */
 	private void stopApps() {
+		camera.stop();
+		media.stop();
 	}
 
 	// ##############################################################################
@@ -245,6 +271,11 @@ public class StubController {
 				log("client " + socket.getRemoteSocketAddress() + " lost: " + e.getMessage());
 			}
 			clients.remove(this);
+			// the app has closed or lost its end already; this only frees ours
+			try {
+				socket.close();
+			} catch (IOException e) {
+			}
 		}
 
 		/** Sends one message and its NUL. */
@@ -323,7 +354,10 @@ public class StubController {
 	// CONSOLE
 	// ##############################################################################
 
-	/** Runs one console line: bus off|on, toolkit on|off, drop. Returns what it did. */
+	/**
+	 * Runs one console line: bus off|on, toolkit on|off, drop, zone ID 0|1 (a security zone's
+	 * sensor opens or closes). Returns what it did.
+	 */
 	public synchronized String command(String line) {
 		String[] w = line.trim().split("\\s+");
 		if (w.length == 2 && w[0].equals("bus") && (w[1].equals("on") || w[1].equals("off"))) {
@@ -341,7 +375,11 @@ public class StubController {
 			dropClients();
 			return "dropped " + n + " connection(s)";
 		}
-		return "commands: bus off|on, toolkit on|off, drop, quit";
+		if (w.length == 3 && w[0].equals("zone") && StubCommand.toInt(w[1]) >= 0 && StubCommand.toInt(w[2]) >= 0) {
+			security.setZone(StubCommand.toInt(w[1]), StubCommand.toInt(w[2]));
+			return "zone " + w[1] + " state " + w[2];
+		}
+		return "commands: bus off|on, toolkit on|off, drop, zone ID 0|1, quit";
 	}
 
 	// ##############################################################################
@@ -408,7 +446,7 @@ public class StubController {
 		StubController controller = new StubController(http_port, xml_port, user, pass, path);
 		controller.start();
 		System.out.println("stand-in controller listening: HTTP key port " + controller.getHttpPort() + ", XML socket port " + controller.getXmlPort() + ", user '" + user + "', project " + path);
-		System.out.println("console: bus off|on, toolkit on|off, drop, quit");
+		System.out.println("console: bus off|on, toolkit on|off, drop, zone ID 0|1, quit");
 
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		String line;

@@ -1,3 +1,4 @@
+// Stand-in for the controller device, not part of the app (see the class comment).
 package com.valtazo.stub;
 
 import java.io.ByteArrayOutputStream;

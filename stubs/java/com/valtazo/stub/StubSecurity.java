@@ -1,6 +1,8 @@
+// Stand-in for the controller device, not part of the app (see the class comment).
 package com.valtazo.stub;
 
 import java.util.TreeMap;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -13,7 +15,8 @@ import java.util.concurrent.TimeUnit;
  * - cbusSecArmSystem: exit_delay_started, then a second later system_armed with the arm code
  *   (MinderPro: the mode; Homesafe, told by the network of a homesafe widget: 1 -> 10, 2 -> 2);
  * - cbusSecEmulateKeypad: digits collect in the buffer, '*' clears it, enter (0xd) with the code
- *   PIN disarms (system_armed arm_code 0), any other code is refused;
+ *   PIN disarms (system_armed arm_code 0; during the exit delay it stops the arming), any other
+ *   code is refused;
  * - the console's `zone ID 0|1` (a sensor opening or closing) stores the zone and sends its event.
  */
 public class StubSecurity implements StubController.StubApp {
@@ -25,6 +28,7 @@ public class StubSecurity implements StubController.StubApp {
 	private final int[] statuses = new int[10];
 	private int arm_code = 0;
 	private final StringBuilder keypad = new StringBuilder();
+	private ScheduledFuture<?> arming;
 
 	public StubSecurity(StubController controller) {
 		this.controller = controller;
@@ -72,7 +76,9 @@ public class StubSecurity implements StubController.StubApp {
 				return true;
 			keypad.setLength(0);
 			controller.broadcast("<cbus_event app=\"0xd0\" name=\"exit_delay_started\" />");
-			controller.timer.schedule(new Runnable() {
+			if (arming != null)
+				arming.cancel(false);
+			arming = controller.timer.schedule(new Runnable() {
 				public void run() {
 					synchronized (controller) {
 						setArmCode(code);
@@ -86,8 +92,11 @@ public class StubSecurity implements StubController.StubApp {
 			else if (key == '*')
 				keypad.setLength(0);
 			else if (key == 0xd) {
-				if (keypad.toString().equals(PIN))
+				if (keypad.toString().equals(PIN)) {
+					if (arming != null)
+						arming.cancel(false);
 					setArmCode(0);
+				}
 				else
 					controller.log("security: wrong code '" + keypad + "'");
 				keypad.setLength(0);

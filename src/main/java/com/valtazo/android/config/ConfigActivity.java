@@ -51,6 +51,7 @@ public class ConfigActivity extends PreferenceActivity implements SharedPreferen
 		titlebar_logo.setClickable(true);
 		View.OnClickListener back_listener = new View.OnClickListener(){
 			public void onClick(View v) {
+				setResult(RESULT_OK, new Intent().putExtra("preferences_changed", preferences_changed));
 				ConfigActivity.this.finish();
 			}
 		};

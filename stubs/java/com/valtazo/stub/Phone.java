@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -12,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.RecognizerIntent;
+import android.support.v4.view.ViewPager;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -38,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Stand-in for the phone: plays the part of Android's activity manager and of the user's fingers
@@ -66,6 +70,13 @@ public class Phone {
 		launch(screen);
 		run(300);
 		return current();
+	}
+
+	/** Closes every screen, as leaving the app does (the app then closes its connections). */
+	public void close() {
+		for (Screen screen : stack)
+			screen.controller.get().finish();
+		step();
 	}
 
 	public Activity current() {
@@ -107,6 +118,19 @@ public class Phone {
 		for (boolean changed = true; changed; ) {
 			changed = startRequested() | finishDone();
 			shadowOf(Looper.getMainLooper()).idle();
+		}
+		frame();
+	}
+
+	private Bitmap frame_bitmap;
+
+	/** Draws the windows whose views asked for it, as the display does (scrolls and animations run in draw). */
+	private void frame() {
+		for (View root : roots()) {
+			if (!root.isDirty() || root.getWidth() <= 0 || root.getHeight() <= 0) continue;
+			if (frame_bitmap == null || frame_bitmap.getWidth() < root.getWidth() || frame_bitmap.getHeight() < root.getHeight())
+				frame_bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+			root.draw(new Canvas(frame_bitmap));
 		}
 	}
 
@@ -170,7 +194,7 @@ public class Phone {
 				ShadowActivity shadow = shadowOf(activity);
 				shadowOf(screen.parent.controller.get()).receiveResult(screen.intent, shadow.getResultCode(), shadow.getResultIntent());
 			}
-			if (was_top && !stack.isEmpty())
+			if (was_top && !stack.isEmpty() && !stack.get(stack.size() - 1).controller.get().isFinishing())
 				stack.get(stack.size() - 1).controller.restart().resume();
 			changed = true;
 		}
@@ -189,9 +213,19 @@ public class Phone {
 		return roots;
 	}
 
+	/** The newest dialog the current screen shows. */
 	public Dialog dialog() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing() ? dialog : null;
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--)
+			if (shown.get(i).isShowing() && ownerOf(shown.get(i)) == current()) return shown.get(i);
+		return null;
+	}
+
+	private static Context ownerOf(Dialog dialog) {
+		Context context = dialog.getContext();
+		while (context instanceof ContextWrapper && !(context instanceof Activity))
+			context = ((ContextWrapper) context).getBaseContext();
+		return context;
 	}
 
 	/** The shown view whose text, drawable name or id name is the given one. */
@@ -204,8 +238,16 @@ public class Phone {
 		throw new IllegalArgumentException("nothing on the screen shows '" + text + "'");
 	}
 
+	/** Shown, and not on a page beside the one a pager shows (it keeps those laid out off the screen). */
+	private static boolean onScreen(View view) {
+		if (!view.isShown()) return false;
+		for (View v = view; v.getParent() instanceof View; v = (View) v.getParent())
+			if (v.getParent() instanceof ViewPager && v.getLeft() != ((View) v.getParent()).getScrollX()) return false;
+		return true;
+	}
+
 	private View find(View view, String text, int pass) {
-		if (!view.isShown()) return null;
+		if (!onScreen(view)) return null;
 		String shown = label(view);
 		if (shown != null && (pass == 0 ? shown.equals(text) : pass == 1 ? shown.equalsIgnoreCase(text) : shown.toLowerCase().contains(text.toLowerCase())))
 			return view;
@@ -240,10 +282,21 @@ public class Phone {
 		MotionEvent event = MotionEvent.obtain(down_time, SystemClock.uptimeMillis(), action, x, y, 0);
 		view.getRootView().dispatchTouchEvent(event);
 		event.recycle();
+		// the host's time handling the event (slow the first time) is no time the finger is held
+		last_step = System.currentTimeMillis();
 	}
 
 	public void tap(String text) {
 		hold(text, 50);
+	}
+
+	/** Touches a view taken from the screen (find, then its parent or child) that no text singles out. */
+	public void tap(View view) {
+		long down = SystemClock.uptimeMillis();
+		touch(view, MotionEvent.ACTION_DOWN, down);
+		run(50);
+		touch(view, MotionEvent.ACTION_UP, down);
+		run(300);
 	}
 
 	public void hold(String text, long ms) {
@@ -279,8 +332,8 @@ public class Phone {
 		int[] at = new int[2];
 		bar.getLocationInWindow(at);
 		float y = at[1] + bar.getHeight() / 2f;
-		float from = at[0] + bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * bar.getProgress() / (float) Math.max(1, bar.getMax());
-		float to = at[0] + bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * percent / 100f;
+		float from = Math.min(at[0] + bar.getWidth() - 1, at[0] + bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * bar.getProgress() / (float) Math.max(1, bar.getMax()));
+		float to = Math.min(at[0] + bar.getWidth() - 1, at[0] + bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * percent / 100f);
 		long down = SystemClock.uptimeMillis();
 		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
 		float[] xs = {from, to, to};
@@ -337,6 +390,8 @@ public class Phone {
 	// EYES
 	// ##############################################################################
 
+	private int toasts_seen;
+
 	/** What the screen shows: the activity, its views top to bottom, and any open dialog. */
 	public String screen() {
 		StringBuilder out = new StringBuilder();
@@ -349,11 +404,15 @@ public class Phone {
 			describe(dialog.getWindow().getDecorView(), out, "  ");
 		}
 		if (pending_speech != null) out.append("== the speech recognizer is listening (say WORDS)\n");
+		if (ShadowToast.shownToastCount() > toasts_seen) {
+			toasts_seen = ShadowToast.shownToastCount();
+			out.append("== toast: ").append(ShadowToast.getTextOfLatestToast().replace('\n', ' ')).append('\n');
+		}
 		return out.toString();
 	}
 
 	private void describe(View view, StringBuilder out, String indent) {
-		if (!view.isShown()) return;
+		if (!onScreen(view)) return;
 		String line = null;
 		if (view instanceof CompoundButton)
 			line = "[" + (((CompoundButton) view).isChecked() ? "x" : " ") + "] " + ((CompoundButton) view).getText();

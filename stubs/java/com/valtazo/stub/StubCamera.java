@@ -24,7 +24,8 @@ import javax.imageio.ImageIO;
  * path. There are no cameras here: on each forwarded port (and, from the start, on the port of
  * each video widget of the project, since the app fetches right after asking) the stand-in
  * serves a generated JPEG (Content-type image/jpeg) at any path, showing the port, the path, the
- * time and a frame counter, so each image differs from the one before.
+ * time and a frame counter, so each image differs from the one before. The project's camera ports
+ * are served on free ports, which the project text it sends then carries.
  */
 public class StubCamera implements StubController.StubApp {
 	private final StubController controller;
@@ -36,10 +37,25 @@ public class StubCamera implements StubController.StubApp {
 		this.controller = controller;
 	}
 
+	/**
+	 * Serves each camera port of the project on a free port instead, and puts the port it got
+	 * into the project text it sends (the widget's port and its vidurl), so that any number of
+	 * stand-ins can run at once.
+	 */
 	void start() {
-		for (StubProject.Widget w : controller.project.widgets("video_widget.swf"))
-			if (w.paramInt("port") > 0)
-				serve(w.paramInt("port"));
+		TreeMap<Integer, Integer> got = new TreeMap<Integer, Integer>();
+		for (StubProject.Widget w : controller.project.widgets("video_widget.swf")) {
+			int port = w.paramInt("port");
+			if (port <= 0)
+				continue;
+			if (!got.containsKey(port))
+				got.put(port, serve(0));
+			int free = got.get(port);
+			if (free > 0) {
+				String params = w.params.text.replace("port=\"" + port + "\"", "port=\"" + free + "\"").replace(":" + port + "/", ":" + free + "/");
+				controller.project.setText(controller.project.getText().replace(w.params.text, params));
+			}
+		}
 	}
 
 	void stop() {
@@ -54,16 +70,17 @@ public class StubCamera implements StubController.StubApp {
 		int port = cmd.getInt("external_port");
 		if ("portForward".equals(cmd.get("cmd")) && port > 0) {
 			forwards.put(port, cmd.get("internal_ip") + " port " + cmd.get("internal_port"));
-			serve(port);
+			if (!servers.containsKey(port))
+				serve(port);
 		}
 		return true;
 	}
 
-	private void serve(final int port) {
-		if (servers.containsKey(port))
-			return;
+	/** Serves images on the port (0: a free one); returns the port it got, or -1. */
+	private int serve(int wanted) {
 		try {
-			HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
+			HttpServer server = HttpServer.create(new InetSocketAddress(wanted), 0);
+			final int port = server.getAddress().getPort();
 			server.createContext("/", (HttpExchange ex) -> {
 				int frame;
 				synchronized (controller) {
@@ -78,8 +95,10 @@ public class StubCamera implements StubController.StubApp {
 			server.start();
 			servers.put(port, server);
 			controller.log("camera: JPEG images on port " + port);
+			return port;
 		} catch (IOException e) {
-			controller.log("camera: cannot serve port " + port + ": " + e.getMessage());
+			controller.log("camera: cannot serve port " + wanted + ": " + e.getMessage());
+			return -1;
 		}
 	}
 

@@ -36,7 +36,7 @@ import java.util.concurrent.ThreadFactory;
  *   gave out authenticates the client, which then gets `<ka cbus_connected="1" />`;
  *   `<project-file-request />` gets the project (StubProject); the other commands go to the
  *   applications (StubLighting, StubScenes, StubSecurity, StubHvac, StubSystemIO, StubPower,
- *   StubMedia, StubCamera), which keep their state, seeded from the project and changed by the
+ *   StubMedia, StubCamera, StubEditor), which keep their state, seeded from the project and changed by the
  *   app's commands, and answer from it. It never closes a client's socket itself, except `drop`,
  *   which resets it as a lost link does.
  * Run on its own it reads console lines: `bus off|on` (the bus state its keep-alive reports),
@@ -90,6 +90,7 @@ public class StubController {
 	public final StubPower power;
 	public final StubMedia media;
 	public final StubCamera camera;
+	public final StubEditor editor;
 	private final List<StubApp> apps = new ArrayList<StubApp>();
 
 	public StubController(int http_port, int xml_port, String username, String password, StubProject project) {
@@ -107,6 +108,7 @@ public class StubController {
 		power = new StubPower(this);
 		media = new StubMedia(this);
 		camera = new StubCamera(this);
+		editor = new StubEditor(this);
 		apps.add(scenes);
 		apps.add(lighting);
 		apps.add(security);
@@ -115,6 +117,7 @@ public class StubController {
 		apps.add(power);
 		apps.add(media);
 		apps.add(camera);
+		apps.add(editor);
 	}
 
 	/** project_path null means stubs/project.xml (or project.xml on the class path). */

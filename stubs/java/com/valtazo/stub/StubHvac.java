@@ -7,12 +7,15 @@ import java.util.TreeMap;
  * Stand-in for the controller device (not part of the app): its HVAC application (0xac). Per zone
  * group (from the project's HVACData ZoneGroups and the hvac widgets' zone_group; off at the
  * start): on/off, and per zone 0..4 the mode, type, flags, raw setpoint, fan mode and fan speed
- * (all as the app sent them; off at the start) and a measured temperature (21 C, raw 1/256 C).
+ * (all as the app sent them) and a measured temperature (21 C, raw 1/256 C). The zones start off,
+ * but for the unswitched zone 0, which carries the group's mode: heating to 21 C (the app gives a
+ * zone it switches on the mode of a zone already running).
  * - cbusSetHVACMode: stores the values in each zone of zone_list and sends set_hvac_mode back;
  * - cbusSetZoneGroup: stores on/off and sends hvac_zone_on or hvac_zone_off;
  * - cbusAirConRefresh: for each zone group, its on/off event, each zone's set_hvac_mode and its
  *   zone_temp. While the group is on, each refresh moves a zone heating (mode 1), cooling (2) or
  *   both (3) one degree towards its setpoint, as the room would.
+ * setTemperature: a zone's sensor measures a new temperature, sent as zone_temp.
  */
 public class StubHvac implements StubController.StubApp {
 	public static final int APP = 0xac;
@@ -28,6 +31,9 @@ public class StubHvac implements StubController.StubApp {
 		ZoneGroup() {
 			for (int i = 0; i < zones.length; i++)
 				zones[i] = new Zone();
+			zones[0].mode = 1;
+			zones[0].type = 3;
+			zones[0].flags = 80;
 		}
 	}
 
@@ -94,7 +100,7 @@ public class StubHvac implements StubController.StubApp {
 							z.temperature += step;
 					}
 					client.send(modeEvent(network, zg, 1 << i, z));
-					client.send("<cbus_event app=\"0xac\" name=\"zone_temp\" network=\"" + network + "\" zone_group=\"" + StubCommand.hex(zg) + "\" zone_list=\"" + StubCommand.hex(1 << i) + "\" temp=\"" + StubCommand.hex(z.temperature) + "\" />");
+					client.send(tempEvent(network, zg, i, z));
 				}
 			}
 		} else {
@@ -107,6 +113,10 @@ public class StubHvac implements StubController.StubApp {
 		return "<cbus_event app=\"0xac\" name=\"" + (group(zg).on ? "hvac_zone_on" : "hvac_zone_off") + "\" network=\"" + network + "\" zone_group=\"" + StubCommand.hex(zg) + "\" />";
 	}
 
+	private static String tempEvent(int network, int zg, int zone, Zone z) {
+		return "<cbus_event app=\"0xac\" name=\"zone_temp\" network=\"" + network + "\" zone_group=\"" + StubCommand.hex(zg) + "\" zone_list=\"" + StubCommand.hex(1 << zone) + "\" temp=\"" + StubCommand.hex(z.temperature & 0xffff) + "\" />";
+	}
+
 	private static String modeEvent(int network, int zg, int list, Zone z) {
 		return "<cbus_event app=\"0xac\" name=\"set_hvac_mode\" network=\"" + network + "\" zone_group=\"" + StubCommand.hex(zg) + "\" zone_list=\"" + StubCommand.hex(list)
 				+ "\" hvac_mode=\"" + StubCommand.hex(z.mode) + "\" hvac_type=\"" + StubCommand.hex(z.type) + "\" temp=\"" + StubCommand.hex(z.setpoint) + "\" flags=\"" + StubCommand.hex(z.flags)
@@ -116,6 +126,14 @@ public class StubHvac implements StubController.StubApp {
 	public boolean isZoneGroupOn(int zone_group) {
 		synchronized (controller) {
 			return group(zone_group).on;
+		}
+	}
+
+	/** The zone's sensor measures raw (1/256 C, signed; sent as 16 bits); the bus hears it. */
+	public void setTemperature(int zone_group, int zone, int raw) {
+		synchronized (controller) {
+			group(zone_group).zones[zone].temperature = raw;
+			controller.broadcast(tempEvent(StubController.NETWORK, zone_group, zone, group(zone_group).zones[zone]));
 		}
 	}
 

@@ -30,7 +30,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * - the media streamer: a NUL-framed socket at each switcher's IPAddress:Port answering the
  *   playlist request with its playlists and sending now-playing events (track, artist, album)
  *   when the streamer's link group changes track or play state; album art (a generated JPEG)
- *   over HTTP at Port+1.
+ *   over HTTP at Port+1. Both are served on free ports, which the project text it sends then
+ *   carries as the switcher's Port.
  * A selection is 1-based: a tuner preset or a streamer playlist; a streamer's track is 1-based
  * within its playlist.
  */
@@ -146,6 +147,7 @@ public class StubMedia implements StubController.StubApp {
 			client.send(s + " />");
 			return;
 		}
+		String playing = g.selection + "/" + g.track + "/" + g.play;
 		if (command.equals("MTCsetSelection") && cmd.getInt("selection") >= 1) {
 			g.selection = Math.min(count, cmd.getInt("selection"));
 			g.track = 1;
@@ -180,7 +182,8 @@ public class StubMedia implements StubController.StubApp {
 			client.send(status);
 		else {
 			controller.broadcast(status);
-			if (g.type == 1)
+			// the streamer tells of its track and play state only when they change
+			if (g.type == 1 && !playing.equals(g.selection + "/" + g.track + "/" + g.play))
 				nowPlaying(g);
 		}
 	}
@@ -206,34 +209,49 @@ public class StubMedia implements StubController.StubApp {
 	// MEDIA STREAMER (its own socket, NUL framed both ways) AND ALBUM ART
 	// ##############################################################################
 
+	/**
+	 * Serves each switcher's streamer on a free port whose next port is free too (for the album
+	 * art), and puts the port it got into the project text it sends, so that any number of
+	 * stand-ins can run at once.
+	 */
 	void start() {
 		for (String mux : controller.project.elements("MatrixSwitcher")) {
 			StubCommand tag = new StubCommand(mux.substring(0, StubProject.endOfTag(mux, 0)));
-			final int port = tag.getInt("Port");
-			if (tag.get("IPAddress") == null || tag.get("IPAddress").isEmpty() || port <= 1)
+			if (tag.get("IPAddress") == null || tag.get("IPAddress").isEmpty() || tag.getInt("Port") <= 1)
 				continue;
 			final Streamer s = new Streamer();
 			s.mux = tag.getInt("Number");
-			try {
-				s.server = new ServerSocket(port);
-				s.art = HttpServer.create(new InetSocketAddress(port + 1), 0);
-				s.art.createContext("/", ex -> {
-					byte[] jpeg;
-					synchronized (controller) {
-						LinkGroup g = streamerGroup(s.mux);
-						String[] t = g == null ? new String[] { "", "", "" } : TRACKS[g.selection - 1][g.track - 1].split("\\|");
-						jpeg = StubCamera.image(t[2], t[1], ++art_frames);
+			for (int tries = 0; s.server == null && tries < 20; tries++) {
+				try {
+					ServerSocket server = new ServerSocket(0);
+					try {
+						s.art = HttpServer.create(new InetSocketAddress(server.getLocalPort() + 1), 0);
+						s.server = server;
+					} catch (IOException | IllegalArgumentException e) {
+						server.close();
 					}
-					ex.getResponseHeaders().set("Content-type", "image/jpeg");
-					ex.sendResponseHeaders(200, jpeg.length);
-					ex.getResponseBody().write(jpeg);
-					ex.close();
-				});
-				s.art.start();
-			} catch (IOException e) {
-				controller.log("media streamer: cannot serve port " + port + " or " + (port + 1) + ": " + e.getMessage());
+				} catch (IOException e) {
+				}
+			}
+			if (s.server == null) {
+				controller.log("media streamer: no two free ports in a row for switcher " + s.mux);
 				continue;
 			}
+			final int port = s.server.getLocalPort();
+			controller.project.setText(controller.project.getText().replace(tag.text, tag.text.replace("Port=\"" + tag.get("Port") + "\"", "Port=\"" + port + "\"")));
+			s.art.createContext("/", ex -> {
+				byte[] jpeg;
+				synchronized (controller) {
+					LinkGroup g = streamerGroup(s.mux);
+					String[] t = g == null ? new String[] { "", "", "" } : TRACKS[g.selection - 1][g.track - 1].split("\\|");
+					jpeg = StubCamera.image(t[2], t[1], ++art_frames);
+				}
+				ex.getResponseHeaders().set("Content-type", "image/jpeg");
+				ex.sendResponseHeaders(200, jpeg.length);
+				ex.getResponseBody().write(jpeg);
+				ex.close();
+			});
+			s.art.start();
 			streamers.add(s);
 			controller.log("media streamer of switcher " + s.mux + " on port " + port + ", album art on port " + (port + 1));
 			Thread t = new Thread(() -> accept(s), "stub-streamer-" + port);

@@ -6,6 +6,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.TreeMap;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for the controller device (not part of the app): its power meters (application
@@ -18,6 +19,8 @@ import java.util.TreeMap;
  *   predicted for the whole period, and the lists of the last 24 hours, 31 days, 4 weeks and 24
  *   months (oldest first, the current period last; Wh and cost);
  * - cbusGetPowerHistoryTotals: the same over all meters as a CbusPowerHistoryTotals event.
+ * Both events also go to every client each minute and when a meter's load is set (setLoad: an
+ * appliance switched on or off draws that many watts from then on).
  */
 public class StubPower implements StubController.StubApp {
 	public static final int APP = 0x102;
@@ -26,6 +29,9 @@ public class StubPower implements StubController.StubApp {
 	static class Meter {
 		double max_w;
 		int index;
+		/** Watts set by setLoad (drawn from set_from on), or -1 for the time-of-day pattern. */
+		double set_w = -1;
+		long set_from;
 		TreeMap<Long, Double> hours = new TreeMap<Long, Double>();
 	}
 
@@ -49,10 +55,17 @@ public class StubPower implements StubController.StubApp {
 		from.add(Calendar.MONTH, -25);
 		last_ms = from.getTimeInMillis() / HOUR * HOUR;
 		advance(System.currentTimeMillis());
+		controller.timer.scheduleAtFixedRate(new Runnable() {
+			public void run() {
+				broadcast();
+			}
+		}, 60, 60, TimeUnit.SECONDS);
 	}
 
 	/** Watts the meter draws at that time: low at night, high in the afternoon, busier on some days. */
 	double load(Meter m, long ms) {
+		if (m.set_w >= 0 && ms >= m.set_from)
+			return m.set_w;
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(ms);
 		double hour = c.get(Calendar.HOUR_OF_DAY) + c.get(Calendar.MINUTE) / 60.0;
@@ -83,15 +96,45 @@ public class StubPower implements StubController.StubApp {
 			int n = cmd.getInt("meter");
 			if (n < 0 || n >= meters.size())
 				return true;
-			List<Meter> one = new ArrayList<Meter>();
-			one.add(meters.get(n));
-			client.send("<cbus_event app=\"0x102\" name=\"CbusComboPowerHistory\" meter=\"" + n + "\"" + figures(one, now, "", "history") + " />");
+			client.send(combo(n, now));
 		} else if (command.equals("cbusGetPowerHistoryTotals")) {
-			client.send("<cbus_event app=\"0x102\" name=\"CbusPowerHistoryTotals\"" + figures(meters, now, "total_", "totals") + " />");
+			client.send(totals(now));
 		} else {
 			return false;
 		}
 		return true;
+	}
+
+	private String combo(int n, long now) {
+		List<Meter> one = new ArrayList<Meter>();
+		one.add(meters.get(n));
+		return "<cbus_event app=\"0x102\" name=\"CbusComboPowerHistory\" meter=\"" + n + "\"" + figures(one, now, "", "history") + " />";
+	}
+
+	private String totals(long now) {
+		return "<cbus_event app=\"0x102\" name=\"CbusPowerHistoryTotals\"" + figures(meters, now, "total_", "totals") + " />";
+	}
+
+	/** Sends every meter's history and the totals to every client. */
+	private void broadcast() {
+		synchronized (controller) {
+			long now = System.currentTimeMillis();
+			advance(now);
+			for (int n = 0; n < meters.size(); n++)
+				controller.broadcast(combo(n, now));
+			controller.broadcast(totals(now));
+		}
+	}
+
+	/** The meter draws that many watts from now on (the energy used so far is kept); every client is told. */
+	public void setLoad(int meter, double watts) {
+		synchronized (controller) {
+			long now = System.currentTimeMillis();
+			advance(now);
+			meters.get(meter).set_w = watts;
+			meters.get(meter).set_from = now;
+			broadcast();
+		}
 	}
 
 	/** The scalars (current_{total_}power=...) and the eight lists (hourly_energy_{history|totals}=...). */
@@ -106,13 +149,7 @@ public class StubPower implements StubController.StubApp {
 		StringBuilder lists = new StringBuilder();
 		for (int p = 0; p < 4; p++) {
 			long[] starts = starts(p, now);
-			double[] wh = new double[starts.length];
-			for (int i = 0; i < starts.length; i++) {
-				long end = i + 1 < starts.length ? starts[i + 1] : now;
-				for (Meter m : list)
-					for (double h : m.hours.subMap(starts[i] / HOUR, end / HOUR + (end % HOUR > 0 ? 1 : 0)).values())
-						wh[i] += h;
-			}
+			double[] wh = history(list, p, now);
 			double so_far = wh[wh.length - 1];
 			long start = starts[starts.length - 1];
 			long length = (p == 0 ? HOUR : next(p, start) - start);
@@ -127,6 +164,19 @@ public class StubPower implements StubController.StubApp {
 			lists.append(" " + names[p] + "_energy_" + suffix + "=\"" + energy + "\" " + names[p] + "_cost_" + suffix + "=\"" + cost + "\"");
 		}
 		return s.toString() + lists;
+	}
+
+	/** Energy (Wh) of the last 24 hours, 31 days, 4 weeks or 24 months (period 0..3), oldest first. */
+	private double[] history(List<Meter> list, int period, long now) {
+		long[] starts = starts(period, now);
+		double[] wh = new double[starts.length];
+		for (int i = 0; i < starts.length; i++) {
+			long end = i + 1 < starts.length ? starts[i + 1] : now;
+			for (Meter m : list)
+				for (double h : m.hours.subMap(starts[i] / HOUR, end / HOUR + (end % HOUR > 0 ? 1 : 0)).values())
+					wh[i] += h;
+		}
+		return wh;
 	}
 
 	/** Starts of the last 24 hours, 31 days, 4 weeks (from Monday) or 24 months, oldest first. */
@@ -163,12 +213,14 @@ public class StubPower implements StubController.StubApp {
 		return String.format(Locale.ROOT, "%.2f", v);
 	}
 
-	/** Energy (Wh) a meter used in the hour starting at that time (from the hours it keeps). */
-	public double getHourEnergy(int meter, long ms) {
+	/** A meter's energy (Wh) per hour, day, week or month (period 0..3), as the lists it sends: oldest first, the current period last. */
+	public double[] getHistory(int meter, int period) {
 		synchronized (controller) {
-			advance(System.currentTimeMillis());
-			Double wh = meters.get(meter).hours.get(ms / HOUR);
-			return wh == null ? 0 : wh;
+			long now = System.currentTimeMillis();
+			advance(now);
+			List<Meter> one = new ArrayList<Meter>();
+			one.add(meters.get(meter));
+			return history(one, period, now);
 		}
 	}
 }

@@ -17,20 +17,22 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTest {
 	private StubController controller;
+	private Phone phone;
 
 	private Phone connect(String password) throws Exception {
 		controller = new StubController(0, 0, "admin", "admin", (String) null);
 		controller.setVerbose(false);
 		controller.start();
 		Start.configure("127.0.0.1", controller.getHttpPort(), controller.getXmlPort(), "admin", password);
-		Phone phone = new Phone();
+		phone = new Phone();
 		phone.start(Splash.class);
 		return phone;
 	}
 
 	@After
 	public void tearDown() {
-		if (controller != null) controller.stop();
+		phone.close();
+		controller.stop();
 	}
 
 	@Test

@@ -6,38 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
-import com.valtazo.stub.Phone;
-import com.valtazo.stub.Start;
 import com.valtazo.stub.StubController;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
-	private StubController controller;
-	private Phone phone;
-
-	@Before
-	public void connect() throws Exception {
-		controller = new StubController(0, 0, "admin", "admin", (String) null);
-		controller.setVerbose(false);
-		controller.start();
-		Start.configure("127.0.0.1", controller.getHttpPort(), controller.getXmlPort(), "admin", "admin");
-		phone = new Phone();
-		phone.start(Splash.class);
-		assertTrue(phone.runUntil(() -> phone.current() instanceof MainActivity, 15000));
-		phone.run(500);
-	}
-
-	@After
-	public void tearDown() {
-		controller.stop();
-	}
-
+public class MainScreenTest extends AppTest {
 	private String title() {
 		return ((TextView) phone.current().findViewById(R.id.titlebar_title)).getText().toString();
 	}

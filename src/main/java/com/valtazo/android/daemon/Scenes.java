@@ -56,7 +56,7 @@ public class Scenes {
 						int application, int group_address, int level) {
 			this.id = id;
 			this.name = name;
-			this.any_net = network;	// any_net takes the network value
+			this.any_net = any_net;
 			this.network = network;
 			this.application = application;
 			this.group_address = group_address;

@@ -172,9 +172,10 @@ public class SceneEditorScreen extends Activity
     }
 
     /**
-     * Detaches each attached row editor from its item's callback, then drops the scene's item
-     * listeners and the static scene. After this, the scene items hold no reference to these
-     * views. Only rows currently attached to the list are reached.
+     * Detaches each attached row editor from its item's callback, takes the scene offline (its
+     * items leave the lighting monitor, so the next editor starts offline as its toggle does),
+     * then drops the scene's item listeners and the static scene. After this, the scene items hold
+     * no reference to these views. Only rows currently attached to the list are reached.
      */
     private void clearReferences()
     {
@@ -185,6 +186,7 @@ public class SceneEditorScreen extends Activity
         }
         if (scene != null)
         {
+            scene.setOnline(false);
             scene.clearItemListeners();
             scene = null;
         }

@@ -7,6 +7,7 @@ import com.valtazo.android.util.ParserUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Tracks lighting widgets and the list of lighting application ids to poll, and sends level and
@@ -18,7 +19,11 @@ public class Lighting implements IDevice {
 		public void receivedNewLevel(int new_level, int ramp);
 	}
 	
-	private ArrayList<ILighting> arr_device = new ArrayList<ILighting>();
+	/**
+	 * Iterated on the socket reader thread while screens add and remove devices (the scene editor
+	 * going online or offline), so a copy-on-write list.
+	 */
+	private CopyOnWriteArrayList<ILighting> arr_device = new CopyOnWriteArrayList<ILighting>();
 	/**
 	 * Always holds the default application after construction or clearWidget. Other ids are added
 	 * as widgets register and stay until clearWidget.

@@ -43,6 +43,10 @@ public class FunctionalGroup {
 		public String name;
 		public int icon_unselected_id;
 		public int icon_selected_id;
+		/**
+		 * The tab showing this group, told of a rename.
+		 */
+		public IGroupListener callback = null;
 		public ArrayList<SubGroup> arr_subgroup = new ArrayList<SubGroup>();
 
 		public Group(FunctionalGroup group_list, int id, String name, int icon_unselected_id, int icon_selected_id) {

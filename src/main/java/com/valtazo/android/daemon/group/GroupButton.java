@@ -9,7 +9,7 @@ import android.widget.TextView;
  * One tab of the tab bar: the group's name under its icon. A click makes the group the active
  * one of its list, then tells the listener.
  */
-public class GroupButton extends TextView {
+public class GroupButton extends TextView implements FunctionalGroup.IGroupListener {
 
 	public interface GroupButtonListener {
 		void onGroupButtonClicked(GroupButton group_button);
@@ -39,6 +39,7 @@ public class GroupButton extends TextView {
 	 */
 	public void setGroup(FunctionalGroup.Group group) {
 		this.group = group;
+		group.callback = this;
 		setText(group.name);
 		updateUI(group.group_list.active_group);
 	}
@@ -52,11 +53,17 @@ public class GroupButton extends TextView {
 		setCompoundDrawablesWithIntrinsicBounds(0, selected ? group.icon_selected_id : group.icon_unselected_id, 0, 0);
 	}
 
+	@Override
+	public void onNameUpdate(String new_name) {
+		setText(new_name);
+	}
+
 	/**
 	 * Called before the button is pooled.
 	 */
 	public void clearReferences() {
 		callback = null;
+		if (group != null && group.callback == this) group.callback = null;
 		group = null;
 		setText("");
 		setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);

@@ -131,13 +131,14 @@ public class Groups {
 
 	/**
 	 * Renames group id of group_list and the sections standing for it in the other list, telling
-	 * their listeners.
+	 * their listeners and the group's tab.
 	 */
 	public void updateGroupName(int id, FunctionalGroup group_list, String new_name) {
 		Group group = getGroup(group_list, id);
 		if (group == null) return;
 
 		group.name = new_name;
+		if (group.callback != null) group.callback.onNameUpdate(new_name);
 
 		FunctionalGroup other_list = (group_list == lst_location) ? lst_function_group : lst_location;
 		for (Group other : other_list.arr_group) {

@@ -67,7 +67,8 @@ public class ItemArray extends AbsItem {
 
 	@Override
 	public void reset() {
-		arr_clone = arr_org.clone();
+		// Copied in place: the kept dialog writes its choices into this very array.
+		System.arraycopy(arr_org, 0, arr_clone, 0, arr_clone.length);
 		if (dialog != null) {
 			// The dialog is kept between clicks, so its list's checked states are set again from
 			// the restored flags.

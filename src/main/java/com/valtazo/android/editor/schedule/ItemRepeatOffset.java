@@ -28,8 +28,8 @@ public class ItemRepeatOffset extends ItemRepeatDay {
 		// days until the next date matching the offset within the repeat cycle
 		int today_number = CBusUtil.calculateDayNumber(cal_offset.get(Calendar.DAY_OF_MONTH), cal_offset.get(Calendar.MONTH) + 1, cal_offset.get(Calendar.YEAR));
 		// The added cycle keeps the result in 0..cycle-1. E.g. cycle 7, day number 100 (remainder
-		// 2), value 0: (0 - 2 + 7) % 7 = 5 days ahead. A cycle of 0 throws ArithmeticException.
-		int offset = ((value - today_number % repeat_day.value) + repeat_day.value) % repeat_day.value;
+		// 2), value 0: (0 - 2 + 7) % 7 = 5 days ahead.
+		int offset = ((value - today_number % getCycle()) + getCycle()) % getCycle();
 
 		// append date to calendar and sets simple date format
 		cal_offset.add(Calendar.DAY_OF_YEAR, offset);
@@ -38,6 +38,14 @@ public class ItemRepeatOffset extends ItemRepeatDay {
 	private SimpleDateFormat date_format = new SimpleDateFormat("dd/MM/yyyy");
 
 	protected ItemRepeatDay repeat_day;
+
+	/**
+	 * The repeat cycle in days, at least 2 as ItemRepeatDay shows it (a project's 0 or missing
+	 * RepeatDays would otherwise divide by zero).
+	 */
+	private int getCycle() {
+		return (repeat_day.value < 2 ? 2 : repeat_day.value);
+	}
 	
 	@Override
 	public void clearReferences() {
@@ -56,8 +64,8 @@ public class ItemRepeatOffset extends ItemRepeatDay {
 		cal_max = Calendar.getInstance();
 		// For a cycle of N days the last pickable date is today plus N-1, e.g. cycle 7 allows
 		// today through six days ahead.
-		if (repeat_day.value > 1)
-			cal_max.add(Calendar.DAY_OF_YEAR, repeat_day.value - 1);
+		if (getCycle() > 1)
+			cal_max.add(Calendar.DAY_OF_YEAR, getCycle() - 1);
 		
 		// initialize date picker dialog
 		if (dialog == null) {
@@ -75,15 +83,16 @@ public class ItemRepeatOffset extends ItemRepeatDay {
 					
 					// Shifts value by the day difference from the shown date. Forward moves wrap
 					// with modulo, e.g. cycle 7, value 5, three days later gives (5 + 3) % 7 = 1.
-					// A negative result after a backward move becomes cycle-1. The compound
-					// assignments narrow the double difference back to int.
+					// Backward moves wrap too, e.g. cycle 7, value 1, three days earlier gives
+					// 1 - 3 + 7 = 5. The compound assignments narrow the double difference back
+					// to int.
 					if (jul_set > jul_offset) {
 						value += (jul_set - jul_offset);
-						value %= repeat_day.value;
+						value %= getCycle();
 					} else if (jul_offset > jul_set) {
 						value -= (jul_offset - jul_set);
 						if (value < 0)
-							value = repeat_day.value - 1;
+							value += getCycle();
 					}
 				}}, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
 			
@@ -92,7 +101,7 @@ public class ItemRepeatOffset extends ItemRepeatDay {
 
 		// resets current dialog date display
 		int today_number = CBusUtil.calculateDayNumber(now.get(Calendar.DAY_OF_MONTH), now.get(Calendar.MONTH) + 1, now.get(Calendar.YEAR));
-		int offset = ((value - today_number % repeat_day.value) + repeat_day.value) % repeat_day.value;
+		int offset = ((value - today_number % getCycle()) + getCycle()) % getCycle();
 
 		// cal_offset is today at this point, so adding the offset gives the next matching date,
 		// which is loaded into the picker.

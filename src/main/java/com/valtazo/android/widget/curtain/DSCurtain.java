@@ -115,6 +115,7 @@ public class DSCurtain extends AbsDSChangeOver {
 			this.label_up = label_up;
 			this.label_down = label_down;
 			this.label_stop = label_stop;
+			this.label = label_up;
 			
 			gaUp.arr_newlevel.add(new IReceivedNewLevel(){
 				
@@ -194,6 +195,7 @@ public class DSCurtain extends AbsDSChangeOver {
 			
 			this.label_action = label_action;
 			this.label_stop = label_stop;
+			this.label = label_action;
 			this.ga = ga;
 			this.ga.arr_newlevel.add(new IReceivedNewLevel(){
 

@@ -87,6 +87,8 @@ public abstract class AbsDSDimmer extends AbsDSLighting {
 		public void setNewLabel(int newlevel, int ramp) {
 			if (!isRunning() || newlevel != target_level || ramp != target_ramp) {
 				stop();
+				// A release that found no run to stop (the ramp had ended) must not resend this level.
+				flagUpdatelevel = false;
 				this.target_level = newlevel;
 				this.target_ramp = ramp;
 				

@@ -72,14 +72,14 @@ public class LocalSceneActivity extends Activity
 		// This is the fallback title when no widget was found or its label is empty.
 		if((ds_scene == null) || (ds_scene.getLabel().length() <= 0))
 			titlebar_title.setText("Scene Activity");
+		else
+			titlebar_title.setText(ds_scene.getLabel());
 		 
 		if(ds_scene != null){
 			// Converts dp to pixels, rounding to nearest: 75dp at density 1.5 is 112.5 + 0.5,
 			// giving 113 px.
 			int height = (int)(75 * getResources().getDisplayMetrics().density + 0.5f);
 			int width = (int)(150 * getResources().getDisplayMetrics().density + 0.5f);
-			
-			titlebar_title.setText(ds_scene.getLabel());
 			
 			Button btn_up = new Button(this);
 			Button btn_down = new Button(this);

@@ -26,11 +26,9 @@ public class WAPMRA extends AbsWidgetButton {
 	@Override public void setWidgetListener(WidgetUpdateCallback.IWidgetUpdateListener callback) {
 		super.setWidgetListener(callback);
 		// A null listener also detaches this button from the volume and sources callbacks, so they
-		// stop calling dataUpdated on it.
-		if (callback == null) {
-			ds_mra.volume.callback.setWidgetListener(null);
-			ds_mra.sources.callback.setWidgetListener(null);
-		}
+		// stop calling dataUpdated on it; a button attaches it to them again.
+		ds_mra.volume.callback.setWidgetListener(callback == null ? null : update_listener);
+		ds_mra.sources.callback.setWidgetListener(callback == null ? null : update_listener);
 	}
 	
 	@Override public void pressDown(Context context) {}

@@ -264,6 +264,7 @@ public class MatrixSwitcher {
 			
 			public MRAControl(int id, String command, String name, int position) {
 				this(id, name, position);
+				this.command = command;
 			}
 			
 			public MRAControl(int id, String command, String name, int position, int default_state) {
@@ -589,6 +590,20 @@ public class MatrixSwitcher {
 		public String getListLabel() {
 			return "Playlists";
 		}
+		
+		@Override
+		public FeedInfo generateInfo() {
+			// A transport status keeps the artist and album the streamer last told of.
+			return new FeedInfo(current_track_name, current_artist_name, current_album_name);
+		}
+		
+		@Override
+		public void updateStatus(int category_number, int selection_number, int repeat, int shuffle, String current_track_name) {
+			// The feed's own shuffle and repeat buttons follow the status, as its controls do.
+			this.shuffle.updateState(shuffle);
+			this.repeat.updateState(repeat);
+			super.updateStatus(category_number, selection_number, repeat, shuffle, current_track_name);
+		}
 
 		@Override
 		public void updateEnums(String enums[][]) {
@@ -596,13 +611,16 @@ public class MatrixSwitcher {
 			// notification.
 			if (!((enums.length > 0) && (enums[0].length >= 1))) return;
 			
-			this.enums = new FeedEnum[enums.length];
+			// Filled before it replaces the old list: the main socket's reader walks this.enums
+			// while the streamer's reader runs this.
+			FeedEnum new_enums[] = new FeedEnum[enums.length];
 			
 			for (int i = 0; i < enums.length; i++) {
 				// Enum numbers are 1-based, so they match device selections. Only the first column
 				// is used.
-				this.enums[i] = new FeedEnumStreamer(i + 1, enums[i][0]);
+				new_enums[i] = new FeedEnumStreamer(i + 1, enums[i][0]);
 			}
+			this.enums = new_enums;
 			
 			if (callback != null) callback.onMRAFeedEnumsUpdated();
 		}

@@ -2,6 +2,7 @@ package com.valtazo.android.widget.newmra;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -10,10 +11,10 @@ import android.widget.RelativeLayout;
 import com.valtazo.android.R;
 
 /**
- * Row view for one control of a feed. A click forwards to the control, and the control's state
- * changes redraw the background and icon.
+ * Row view for one control of a feed. A touch forwards its press and its release to the control,
+ * and the control's state changes redraw the background and icon.
  */
-public class UINewMRAControl extends RelativeLayout implements View.OnClickListener, MatrixSwitcher.IMRAControlListener{
+public class UINewMRAControl extends RelativeLayout implements View.OnTouchListener, MatrixSwitcher.IMRAControlListener{
 	protected DSNewMRA.Feed.Control control;
 	  
 	protected ImageView image_bg;
@@ -36,7 +37,7 @@ public class UINewMRAControl extends RelativeLayout implements View.OnClickListe
 	    setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 	    
 	    setClickable(true);
-	    setOnClickListener(this);
+	    setOnTouchListener(this);
 	    
 	    image_bg = (ImageView) findViewById(R.id.newmra_control_bg);
 	    image_icon = (ImageView) findViewById(R.id.newmra_control_icon);
@@ -48,11 +49,15 @@ public class UINewMRAControl extends RelativeLayout implements View.OnClickListe
 	}
 
 	@Override
-	public void onClick(View view) {
+	public boolean onTouch(View view, MotionEvent event) {
+		// Rewind and fast forward run from the press until the release.
 		if(this.control != null){
-			this.control.onTouchDown();
+			if(event.getAction() == MotionEvent.ACTION_DOWN)
+				this.control.onTouchDown();
+			else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
+				this.control.onTouchUp();
 		}
-		
+		return false;
 	}
 	
 	public void clearReferences(){

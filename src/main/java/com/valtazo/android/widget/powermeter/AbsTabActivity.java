@@ -127,7 +127,9 @@ public abstract class AbsTabActivity extends AbsTwoPartFragment implements Widge
 	@Override
 	public void onResume() {
 		super.onResume();
-		if(ds_power != null)
+		// The meter has one dialog slot and the pager keeps the tabs beside the shown one resumed
+		// too, so only the shown tab takes it.
+		if(ds_power != null && getUserVisibleHint())
 			ds_power.callback.setDialogListener(this);
 		// Runs even when ds_power is null, so updateStatus in subclasses must allow for that.
 		updateStatus();
@@ -136,9 +138,19 @@ public abstract class AbsTabActivity extends AbsTwoPartFragment implements Widge
 	@Override
 	public void onPause() {
 		super.onPause();
-		if(ds_power != null)
-			ds_power.callback.setDialogListener(this);
+		if(ds_power != null && getUserVisibleHint())
+			ds_power.callback.setDialogListener(null);
 		
+	}
+	
+	@Override
+	public void setUserVisibleHint(boolean is_visible) {
+		super.setUserVisibleHint(is_visible);
+		// A tab already resumed beside the shown one takes the slot when it is shown in its turn.
+		if(ds_power != null && is_visible && isResumed()){
+			ds_power.callback.setDialogListener(this);
+			updateStatus();
+		}
 	}
 	
 	@Override

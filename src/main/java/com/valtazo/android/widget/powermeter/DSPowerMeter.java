@@ -28,8 +28,6 @@ public class DSPowerMeter implements Power.IPowerMeter, IWidget
     public int default_units = 0;
     public int profiles = WiserDaemon.default_profiles_access;
 
-    public float carbon_footprint = 0.9f;
-
     public float current_power = 0;
     public float current_cost = 0;
 

@@ -84,7 +84,7 @@ public class PowerDay extends AbsTabActivity
     {
         if (ds_power != null)
         {
-            updateCo2Kg(ds_power.carbon_footprint, ds_power.unit_co2, "generated Today", "Today",
+            updateCo2Kg(ds_power.power.carbon_footprint, ds_power.unit_co2, "generated Today", "Today",
                     "generated last " + dayname);
         }
     }

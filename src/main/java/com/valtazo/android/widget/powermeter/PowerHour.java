@@ -90,7 +90,7 @@ public class PowerHour extends AbsTabActivity
 
     private void updateCo2Kg() {
         if (ds_power != null) {
-            updateCo2Kg(ds_power.carbon_footprint, ds_power.unit_co2, "generated this Hour", "generated", "generated last Hour");
+            updateCo2Kg(ds_power.power.carbon_footprint, ds_power.unit_co2, "generated this Hour", "generated", "generated last Hour");
         }
     }
 

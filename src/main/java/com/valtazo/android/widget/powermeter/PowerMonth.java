@@ -76,7 +76,7 @@ public class PowerMonth extends AbsTabActivity {
 
 	private void updateCo2Kg(){
 		if (ds_power != null){
-			updateCo2Kg(ds_power.carbon_footprint, ds_power.unit_co2, "generated this Month", "generated this Month", "generated last Month");
+			updateCo2Kg(ds_power.power.carbon_footprint, ds_power.unit_co2, "generated this Month", "generated this Month", "generated last Month");
 		}
 	}
 	

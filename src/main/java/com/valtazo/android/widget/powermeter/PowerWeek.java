@@ -49,7 +49,7 @@ public class PowerWeek extends AbsTabActivity {
 
 	private void updateCo2Kg(){
 		if (ds_power != null){
-			updateCo2Kg(ds_power.carbon_footprint, ds_power.unit_co2, "generated this Week", "generated this Week", "generated last Week");
+			updateCo2Kg(ds_power.power.carbon_footprint, ds_power.unit_co2, "generated this Week", "generated this Week", "generated last Week");
 		}
 	}
 	

@@ -153,26 +153,15 @@ public class FragmentKeypad extends Fragment implements WidgetUpdateCallback.IWi
   }
   
   /**
-   * The fragment registers as listener while resumed and is cleared in onPause, so a paused
-   * fragment gets no updates. It refreshes once here because nothing was delivered while paused,
-   * including across a rotation.
+   * The activity holds the panel's one dialog listener slot and passes data updates on to this
+   * fragment only while it is resumed. It refreshes once here because nothing was delivered while
+   * paused, including across a rotation.
    */
   @Override
   public void onResume() {
     super.onResume();
     
-    // set this fragment as a listener
-    if(ds_security != null) this.ds_security.callback.setDialogListener(this);
-    
     this.onDataUpdated(); // update the first time. after rotate screen
-  }
-  
-  @Override
-  public void onPause() {
-    super.onPause();
-    
-    // remove this fragment from the listener
-    if(ds_security != null) this.ds_security.callback.setDialogListener(null);
   }
   
   @Override

@@ -158,6 +158,8 @@ public class SecurityPanelActivity extends FragmentActivity implements WAPSecuri
 					SecurityPanelActivity.this.setTitle(ds_security.getLabel() + ": " + ds_security.arm_status);
 					if(titlebar_title != null)
 						titlebar_title.setText(ds_security.getLabel() + ": " + ds_security.arm_status);
+					if(tab_page_adapter.getPage(0) != null && tab_page_adapter.getPage(0).isResumed())
+						((FragmentKeypad)tab_page_adapter.getPage(0)).onDataUpdated();
 				}
 			}
 		});

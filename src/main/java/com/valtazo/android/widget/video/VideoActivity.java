@@ -171,7 +171,7 @@ public class VideoActivity extends Activity implements BitmapFetcher.IBitmapFetc
 		super.onDestroy();
 
 		if (image_fetcher != null) {
-			image_fetcher.callback = this;
+			image_fetcher.callback = null;
 		}
 
 		// The activity's newest frame replaces the widget's frame, so the button shows it. The old

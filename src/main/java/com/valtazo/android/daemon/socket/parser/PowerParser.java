@@ -185,7 +185,7 @@ public class PowerParser implements XMLParser.IXMLParserListener {
     }
 
     /**
-     * Parses a CbusComboPowerHistory event, including the space-separated history lists;
+     * Parses a CbusComboPowerHistory event, including the comma-separated history lists;
      * power values are divided by 1000.
      *
      * @param data lower-cased event text
@@ -293,7 +293,7 @@ public class PowerParser implements XMLParser.IXMLParserListener {
     }
 
     /**
-     * Parses a CbusPowerHistoryTotals event, including the space-separated total lists;
+     * Parses a CbusPowerHistoryTotals event, including the comma-separated total lists;
      * power values are divided by 1000.
      *
      * @param data lower-cased event text

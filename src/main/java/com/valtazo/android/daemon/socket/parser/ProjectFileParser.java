@@ -183,9 +183,9 @@ public class ProjectFileParser {
 			int time = ParserUtil.getAttributeIntValue(tmp_string, "Time");
 			int starttime = ParserUtil.getAttributeIntValue(tmp_string, "StartTime");
 			int endtime = ParserUtil.getAttributeIntValue(tmp_string, "EndTime");
-			int dayofweek = ParserUtil.getAttributeIntValue(tmp_string, "DayOfWeek");
-			int day = ParserUtil.getAttributeIntValue(tmp_string, "Day");
-			int month = ParserUtil.getAttributeIntValue(tmp_string, "Month");
+			int dayofweek = getMaskValue(tmp_string, "DayOfWeek");
+			int day = getMaskValue(tmp_string, "Day");
+			int month = getMaskValue(tmp_string, "Month");
 			int year = ParserUtil.getAttributeIntValue(tmp_string, "Year");
 			int repeatdays = ParserUtil.getAttributeIntValue(tmp_string, "RepeatDays", -2);
 			int repeatoffset = ParserUtil.getAttributeIntValue(tmp_string, "RepeatOffset", -2);
@@ -208,6 +208,16 @@ public class ProjectFileParser {
 
 			System.out.println("====>>> new schedule: id '" + id + "' - name '" + name + "' - time type '" + timetype + "' - day type '" + daytype + "' - enable appno '" + enableappno + "' enable groupadd '" + enablegroupadd + "' \n        - enable level '" + enablelevel + "' - time '" + time + "' - day of week '" + dayofweek + "' - day '" + day + "' - month '" + month + "' - year '" + year + "' \n        - cbus type '" + cbustype + "' network '" + network + "' - appno '" + application + "' - groupadd '" + groupadd + "' - level '" + level + "'");
 		}
+	}
+
+	/**
+	 * A bit mask: hex with 0x, as projects write them (DayOfWeek="0x3E"), or decimal, as the
+	 * schedule editor sends them; -1 when missing or bad.
+	 */
+	private static int getMaskValue(String node, String key) {
+		String str_val = ParserUtil.getAttributeValue(node, key);
+		if (str_val == null || !str_val.startsWith("0x")) return ParserUtil.getAttributeIntValue(node, key);
+		try { return ParserUtil.hexToInt(str_val); } catch (Exception ex) { return -1; }
 	}
 
 	private static void parseLocation(Groups groups, ArrayList<String> array) {

@@ -1,0 +1,95 @@
+package com.valtazo.android.widget.newmra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.TextView;
+
+import com.valtazo.android.AppTest;
+import com.valtazo.android.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+/** The screen needs a phone tall enough to show its lists and its three sliders. */
+@Config(qualifiers = "w411dp-h891dp")
+public class NewMRAActivityTest extends AppTest {
+	/** Indexes into the stand-in's zone and link group state. */
+	private static final int VOLUME = 0, MUTE = 3, FEED = 4;
+	private static final int PLAY = 1, CATEGORY = 2, SELECTION = 3, SHUFFLE = 6, REWIND = 8;
+	/** The project's switcher 0, its zone 0 and the music feed's link group. */
+	private static final int MUX = 0, ZONE = 0, MUSIC = 1;
+
+	@Before
+	public void open() {
+		// the media function group: the zone's widget comes first, and its indicator too
+		phone.tap("titlebar_swap");
+		phone.tap("Media");
+	}
+
+	private String text(int id) {
+		return ((TextView) phone.current().findViewById(id)).getText().toString();
+	}
+
+	private NewMRAActivity openMusicFeed() {
+		phone.tap("indicator_plus");
+		assertTrue(phone.current() instanceof NewMRAActivity);
+		phone.tap("newmra_next");
+		assertTrue(phone.runUntil(() -> controller.media.getZone(MUX, ZONE)[FEED] == 1, 5000));
+		assertTrue(phone.runUntil(() -> text(R.id.newmra_feed).equals("Music"), 5000));
+		return (NewMRAActivity) phone.current();
+	}
+
+	@Test
+	public void theWidgetAndTheScreenSetTheZoneAndTheTransport() throws Exception {
+		phone.tap("Living Audio");
+		assertTrue(phone.runUntil(() -> controller.media.getZone(MUX, ZONE)[MUTE] == 1, 5000));
+		NewMRAActivity screen = openMusicFeed();
+		assertTrue(phone.runUntil(() -> screen.mute.getImageAlpha() == 255, 5000));
+		phone.tap("newmra_mute");
+		assertTrue(phone.runUntil(() -> controller.media.getZone(MUX, ZONE)[MUTE] == 0, 5000));
+		assertTrue(phone.runUntil(() -> screen.mute.getImageAlpha() == 125, 5000));
+		phone.slide(1, 75);
+		assertTrue(phone.runUntil(() -> controller.media.getZone(MUX, ZONE)[VOLUME] == 191, 5000));
+
+		phone.tap("transport_play");
+		assertTrue(phone.runUntil(() -> controller.media.getLinkGroup(MUSIC)[PLAY] == 1, 5000));
+		assertTrue(phone.runUntil(() -> phone.screen().contains("image: transport_pause"), 5000));
+		phone.tap("transport_stop");
+		assertTrue(phone.runUntil(() -> controller.media.getLinkGroup(MUSIC)[PLAY] == 0, 5000));
+		assertTrue(phone.runUntil(() -> phone.screen().contains("image: transport_play"), 5000));
+
+		// rewind runs while held: letting go stops it
+		controller.clearReceived();
+		phone.hold("transport_rew", 300);
+		assertTrue(controller.waitForCommand("command=\"MTCsetRewState\" link_group=\"1\" state=\"2\"", 5000));
+		assertTrue(controller.waitForCommand("command=\"MTCsetRewState\" link_group=\"1\" state=\"0\"", 5000));
+		assertEquals(0, controller.media.getLinkGroup(MUSIC)[REWIND]);
+	}
+
+	@Test
+	public void theStreamersPlaylistsAndNowPlayingReachTheFeed() {
+		NewMRAActivity screen = openMusicFeed();
+		assertTrue(phone.runUntil(() -> text(R.id.newmra_list_label).equals("Playlists"), 5000));
+		assertTrue(phone.screen(), phone.screen().matches("(?s).*Jazz.*Rock.*Classical.*"));
+		assertTrue(phone.runUntil(() -> text(R.id.newmra_info2).equals("The Quartet") && text(R.id.newmra_info3).equals("Night Sessions"), 5000));
+
+		phone.tap("Rock");
+		assertTrue(phone.runUntil(() -> controller.media.getLinkGroup(MUSIC)[SELECTION] == 2, 5000));
+		assertEquals(6, controller.media.getLinkGroup(MUSIC)[CATEGORY]);
+		assertTrue(phone.runUntil(() -> text(R.id.newmra_info1).equals("Loud Roads") && text(R.id.newmra_info2).equals("The Sparks")
+			&& text(R.id.newmra_info3).equals("Highway"), 5000));
+		assertTrue(screen.img_icon.getDrawable() instanceof BitmapDrawable);
+		// shuffle changes no track: only the transport status comes, and the artist and album stay
+		phone.tap("newmra_suffle");
+		assertTrue(phone.runUntil(() -> controller.media.getLinkGroup(MUSIC)[SHUFFLE] == 255, 5000));
+		assertTrue(phone.runUntil(() -> screen.shuffle.getImageAlpha() == 255, 5000));
+		assertEquals("The Sparks", text(R.id.newmra_info2));
+		assertEquals("Highway", text(R.id.newmra_info3));
+		phone.tap("newmra_suffle");
+		assertTrue(phone.runUntil(() -> controller.media.getLinkGroup(MUSIC)[SHUFFLE] == 0, 5000));
+		assertTrue(phone.runUntil(() -> screen.shuffle.getImageAlpha() == 125, 5000));
+	}
+}

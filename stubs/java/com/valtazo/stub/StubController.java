@@ -28,7 +28,7 @@ import java.util.concurrent.ThreadFactory;
 /**
  * Stand-in for the controller device (not part of the app), written from what the app's own code
  * sends and reads (see the protocol notes). It serves:
- * - HTTP: the key request WiserAuthHelper makes (GET /clipsal/resources/projectorkey.xml): a 401
+ * - HTTP: the key request WiserAuthHelper makes (GET of its path ending in /resources/projectorkey.xml): a 401
  *   Basic challenge first, then for the user and password it was started with a fresh key in a
  *   value="..." attribute; a wrong password gets 401 Unauthorized.
  * - the XML socket: the app's commands arrive as self-closing elements back to back with no
@@ -47,7 +47,8 @@ import java.util.concurrent.ThreadFactory;
  * getLevel(app, ga) and the other getters.
  */
 public class StubController {
-	public static final String KEY_PATH = "/clipsal/resources/projectorkey.xml";
+	/** The end of the key request's path (WiserAuthHelper's, under its folder). */
+	public static final String KEY_FILE = "/resources/projectorkey.xml";
 	public static final int DEFAULT_HTTP_PORT = 8880;
 	public static final int DEFAULT_XML_PORT = 8888;
 	public static final int NETWORK = 254;
@@ -132,7 +133,7 @@ public class StubController {
 	/** Opens both ports (0 picks a free one; see getHttpPort and getXmlPort). */
 	public void start() throws IOException {
 		http_server = HttpServer.create(new InetSocketAddress(http_port), 0);
-		http_server.createContext(KEY_PATH, this::handleKeyRequest);
+		http_server.createContext("/", this::handleKeyRequest);
 		http_server.start();
 
 		server_socket = new ServerSocket(xml_port);
@@ -144,7 +145,7 @@ public class StubController {
 		camera.start();
 		media.start();
 
-		log("stand-in controller: key request on http://0.0.0.0:" + getHttpPort() + KEY_PATH + " (user '" + username + "'), XML socket on port " + getXmlPort());
+		log("stand-in controller: key request on http://0.0.0.0:" + getHttpPort() + "/..." + KEY_FILE + " (user '" + username + "'), XML socket on port " + getXmlPort());
 	}
 
 	public void stop() {
@@ -189,6 +190,11 @@ public class StubController {
 	// ##############################################################################
 
 	private void handleKeyRequest(HttpExchange ex) throws IOException {
+		if (!ex.getRequestURI().getPath().endsWith(KEY_FILE)) {
+			ex.sendResponseHeaders(404, -1);
+			ex.close();
+			return;
+		}
 		String auth = ex.getRequestHeaders().getFirst("Authorization");
 		String expected = "Basic " + Base64.getEncoder().encodeToString((username + ":" + password).getBytes(StandardCharsets.UTF_8));
 		byte[] body;

@@ -139,6 +139,7 @@ public class ProjectFileParser {
 		for (String tmp_string : array) {
 			int scene_id = ParserUtil.getAttributeIntValue(tmp_string, "id");
 			String scene_name = ParserUtil.getAttributeValue(tmp_string, "Name");
+			if (scene_name != null && scene_name.length() > 0) scene_name = StringEscapeUtils.unescapeXml(scene_name);
 			int scene_anynet = ParserUtil.getAttributeIntValue(tmp_string, "AnyNet");
 			int scene_network = ParserUtil.getAttributeIntValue(tmp_string, "Network");
 			int scene_appno = ParserUtil.getAttributeIntValue(tmp_string, "AppNo");

@@ -2,6 +2,9 @@ package com.valtazo.android;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
+import com.valtazo.android.widget.WidgetButton;
 import com.valtazo.stub.Phone;
 import com.valtazo.stub.Start;
 import com.valtazo.stub.StubController;
@@ -37,6 +40,14 @@ public abstract class AppTest {
 		phone.start(Splash.class);
 		assertTrue(phone.runUntil(() -> phone.current() instanceof MainActivity, 15000));
 		phone.run(500);
+	}
+
+	/** The grid button showing the label. */
+	protected WidgetButton button(String label) {
+		View view = phone.find(label);
+		while (!(view instanceof WidgetButton))
+			view = (View) view.getParent();
+		return (WidgetButton) view;
 	}
 
 	@After

@@ -19,14 +19,6 @@ import org.junit.Test;
 public class LightingWidgetsTest extends AppTest {
 	private static final int APP = 56;
 
-	/** The grid button showing the label. */
-	private WidgetButton button(String label) {
-		View view = phone.find(label);
-		while (!(view instanceof WidgetButton))
-			view = (View) view.getParent();
-		return (WidgetButton) view;
-	}
-
 	private int level(int ga) {
 		return controller.getLevel(APP, ga);
 	}

@@ -3,7 +3,6 @@ package com.valtazo.android.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.TextView;
 
 import com.valtazo.android.AppTest;
@@ -21,14 +20,6 @@ import org.junit.Test;
  * "Living Dimmer").
  */
 public class ScenesTest extends AppTest {
-	/** The grid button showing this label. */
-	private WidgetButton button(String label) {
-		View view = phone.find(label);
-		while (!(view instanceof WidgetButton))
-			view = (View) view.getParent();
-		return (WidgetButton) view;
-	}
-
 	/** Whether the grid button with this label shows its icon lit (fully opaque). */
 	private boolean lit(String label) {
 		return button(label).image_icon.getImageAlpha() == 255;

@@ -3,7 +3,6 @@ package com.valtazo.android.widget.mra;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
-import android.view.View;
 import android.widget.Button;
 
 import com.valtazo.android.AppTest;
@@ -16,20 +15,13 @@ public class MRAActivityTest extends AppTest {
 	/** The project's MRA widget: lighting application 56, volume, bass and source group addresses. */
 	private static final int APP = 56, VOLUME = 20, BASS = 21, SOURCE = 23;
 
-	private WidgetButton widget(String label) {
-		View view = phone.find(label);
-		while (!(view instanceof WidgetButton))
-			view = (View) view.getParent();
-		return (WidgetButton) view;
-	}
-
 	@Test
 	public void theWidgetAndTheScreenSetTheZoneAndFollowIt() {
 		// shown, left and shown again: the rebuilt grid's button still follows the volume it toggles
 		phone.tap("Kitchen");
 		phone.tap("Living Room");
 		phone.tap("Kitchen");
-		WidgetButton button = widget("Kitchen Audio");
+		WidgetButton button = button("Kitchen Audio");
 		phone.tap("Kitchen Audio");
 		assertTrue(phone.runUntil(() -> controller.getLevel(APP, VOLUME) == 255, 5000));
 		assertTrue(phone.runUntil(() -> "speaker".equals(Phone.drawableName(button.image_icon.getDrawable())), 5000));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.TextView;
 
 import com.valtazo.android.AppTest;
@@ -69,10 +68,7 @@ public class PowerMeterTest extends AppTest {
 
 	/** The figure above a grid widget's label. */
 	private String top(String label) {
-		View view = phone.find(label);
-		while (!(view instanceof WidgetButton))
-			view = (View) view.getParent();
-		return ((WidgetButton) view).text_top.getText().toString();
+		return button(label).text_top.getText().toString();
 	}
 
 	private AbsTabActivity tab(int position) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
 
 import com.valtazo.android.AppTest;
 import com.valtazo.android.MainActivity;
@@ -18,13 +17,6 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 
 public class VideoActivityTest extends AppTest {
-	private WidgetButton widget(String label) {
-		View view = phone.find(label);
-		while (!(view instanceof WidgetButton))
-			view = (View) view.getParent();
-		return (WidgetButton) view;
-	}
-
 	private static Bitmap shown(android.widget.ImageView image) {
 		return image.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) image.getDrawable()).getBitmap() : null;
 	}
@@ -32,7 +24,7 @@ public class VideoActivityTest extends AppTest {
 	@Test
 	public void theWidgetShowsAFrameAndTheScreenRefreshesUntilClosed() throws Exception {
 		phone.tap("Outside");
-		WidgetButton button = widget("Front Camera");
+		WidgetButton button = button("Front Camera");
 		assertTrue(phone.runUntil(() -> shown(button.image_large) != null, 10000));
 		assertTrue(controller.camera.getForwards().size() == 1 && controller.camera.getFrames() >= 1);
 		Bitmap widget_frame = shown(button.image_large);
@@ -48,7 +40,7 @@ public class VideoActivityTest extends AppTest {
 		// closed, the screen hands its last frame to the widget
 		phone.tap("titlebar_widget_prev");
 		assertTrue(phone.screen(), phone.current() instanceof MainActivity);
-		WidgetButton closed = widget("Front Camera");
+		WidgetButton closed = button("Front Camera");
 		assertTrue(phone.runUntil(() -> shown(closed.image_large) != null && shown(closed.image_large) != widget_frame, 5000));
 		// and a frame still on its way when it closed goes nowhere
 		Field field = VideoActivity.class.getDeclaredField("image_fetcher");

@@ -287,14 +287,17 @@ public class Phone {
 	}
 
 	public void tap(String text) {
-		hold(text, 50);
+		tap(find(text));
 	}
 
-	/** Touches a view taken from the screen (find, then its parent or child) that no text singles out. */
+	/**
+	 * Touches a view for 50 ms of the looper's clock, however long the host takes meanwhile (a
+	 * stall counted as held time would make a tap a long press).
+	 */
 	public void tap(View view) {
 		long down = SystemClock.uptimeMillis();
 		touch(view, MotionEvent.ACTION_DOWN, down);
-		run(50);
+		shadowOf(Looper.getMainLooper()).idleFor(50, java.util.concurrent.TimeUnit.MILLISECONDS);
 		touch(view, MotionEvent.ACTION_UP, down);
 		run(300);
 	}

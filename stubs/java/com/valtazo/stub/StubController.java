@@ -395,23 +395,6 @@ public class StubController {
 	// STATE, FOR TESTS AND THE LAUNCHER
 	// ##############################################################################
 
-	public synchronized boolean isBusOn() {
-		return bus_on;
-	}
-
-	public synchronized boolean isToolkitOn() {
-		return toolkit_on;
-	}
-
-	/** Authenticated connections. */
-	public synchronized int getClientCount() {
-		int n = 0;
-		for (Client c : clients)
-			if (c.authenticated)
-				n++;
-		return n;
-	}
-
 	/** Level 0..255 of a group address of a lighting application (app 202: the trigger group's action selector). */
 	public int getLevel(int app, int ga) {
 		return lighting.getLevel(app, ga);

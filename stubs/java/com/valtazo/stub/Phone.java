@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
@@ -230,12 +231,17 @@ public class Phone {
 
 	/** The shown view whose text, drawable name or id name is the given one. */
 	public View find(String text) {
-		for (int pass = 0; pass < 3; pass++)
-			for (View root : roots()) {
-				View found = find(root, text, pass);
-				if (found != null) return found;
-			}
-		throw new IllegalArgumentException("nothing on the screen shows '" + text + "'");
+		return find(text, 1);
+	}
+
+	/** The n-th such view (counted from 1, top to bottom). */
+	public View find(String text, int n) {
+		for (int pass = 0; pass < 3; pass++) {
+			ArrayList<View> found = new ArrayList<View>();
+			for (View root : roots()) find(root, text, pass, found);
+			if (found.size() >= n) return found.get(n - 1);
+		}
+		throw new IllegalArgumentException("nothing on the screen shows '" + text + "'" + (n > 1 ? " " + n + " times" : ""));
 	}
 
 	/** Shown, and not on a page beside the one a pager shows (it keeps those laid out off the screen). */
@@ -246,20 +252,19 @@ public class Phone {
 		return true;
 	}
 
-	private View find(View view, String text, int pass) {
-		if (!onScreen(view)) return null;
+	private void find(View view, String text, int pass, List<View> found) {
+		if (!onScreen(view)) return;
 		String shown = label(view);
-		if (shown != null && (pass == 0 ? shown.equals(text) : pass == 1 ? shown.equalsIgnoreCase(text) : shown.toLowerCase().contains(text.toLowerCase())))
-			return view;
-		if (pass == 0 && view.getId() > 0 && text.equals(idName(view.getId()))) return view;
+		if (shown != null && (pass == 0 ? shown.equals(text) : pass == 1 ? shown.equalsIgnoreCase(text) : shown.toLowerCase().contains(text.toLowerCase()))
+			|| pass == 0 && view.getId() > 0 && text.equals(idName(view.getId()))) {
+			found.add(view);
+			return;
+		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = find(group.getChildAt(i), text, pass);
-				if (found != null) return found;
-			}
+			for (int i = 0; i < group.getChildCount(); i++)
+				find(group.getChildAt(i), text, pass, found);
 		}
-		return null;
 	}
 
 	private static String label(View view) {
@@ -303,7 +308,10 @@ public class Phone {
 	}
 
 	public void hold(String text, long ms) {
-		View view = find(text);
+		hold(find(text), ms);
+	}
+
+	public void hold(View view, long ms) {
 		long down = SystemClock.uptimeMillis();
 		touch(view, MotionEvent.ACTION_DOWN, down);
 		run(ms);
@@ -311,8 +319,8 @@ public class Phone {
 		run(300);
 	}
 
-	/** Types into the focused text field (or the first one shown) with key events, as a keyboard does. */
-	public void type(String text) {
+	/** The focused text field (or the first one shown), focused. */
+	private EditText field() {
 		EditText edit = null;
 		for (View root : roots()) {
 			View focused = root.findFocus();
@@ -321,9 +329,25 @@ public class Phone {
 		}
 		if (edit == null) throw new IllegalArgumentException("no text field on the screen");
 		edit.requestFocus();
+		return edit;
+	}
+
+	/** Types at the end of the focused text field with key events, as a keyboard does. */
+	public void type(String text) {
+		EditText edit = field();
+		edit.setSelection(edit.length());
 		KeyEvent[] events = KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray());
 		for (KeyEvent event : events)
 			edit.dispatchKeyEvent(event);
+		run(200);
+	}
+
+	/** Empties the focused text field, as select-all then delete does. */
+	public void clear() {
+		EditText edit = field();
+		edit.selectAll();
+		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
 		run(200);
 	}
 
@@ -372,6 +396,18 @@ public class Phone {
 		result.putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<String>(Arrays.asList(words)));
 		shadowOf(speech_requester.controller.get()).receiveResult(pending_speech, Activity.RESULT_OK, result);
 		pending_speech = null;
+		run(300);
+	}
+
+	/** Turns the phone (portrait <-> landscape): the screens are recreated, as Android does. */
+	public void turn() {
+		boolean land = RuntimeEnvironment.getApplication().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+		RuntimeEnvironment.setQualifiers(land ? "+port" : "+land");
+		for (Screen screen : stack) {
+			boolean was_last = last == screen.controller.get();
+			screen.controller.recreate();
+			if (was_last) last = screen.controller.get();
+		}
 		run(300);
 	}
 

@@ -20,19 +20,22 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start: runs the app as a phone does, under Robolectric (the app's host here), against the
  * stand-in controller (StubController, started in-process unless the address of a running one is
  * given), and plays the phone (Phone) from typed lines:
- * tap TEXT, hold TEXT MS, type TEXT, slide N PERCENT, menu TITLE, say WORDS, back, screen,
- * shot FILE.png, wait MS, stub COMMAND (the stand-in's console: bus off|on, toolkit on|off, drop),
- * quit. After each line it prints the screen. The app's own log goes to target/app.log.
+ * tap TEXT [#N], hold TEXT [#N] MS, type TEXT, clear, slide N PERCENT, menu TITLE, say WORDS, turn,
+ * back, screen, shot FILE.png, wait MS, stub COMMAND (the stand-in's console), quit. After each
+ * line it prints the screen. The phone is a common one, 411 x 891 dp, in portrait. The app's own
+ * log goes to target/app.log.
  * Arguments: [HOST HTTP_PORT XML_PORT [USER PASSWORD]].
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-port")
 public class Start {
 
 	public static void main(String[] args) {
@@ -122,13 +125,15 @@ public class Start {
 		String[] words = line.split("\\s+", 2);
 		String rest = words.length > 1 ? words[1] : "";
 		switch (words[0]) {
-		case "tap": phone.tap(rest); break;
+		case "tap": phone.tap(nth(phone, rest)); break;
 		case "hold": {
 			int at = rest.lastIndexOf(' ');
-			phone.hold(rest.substring(0, at), Long.parseLong(rest.substring(at + 1)));
+			phone.hold(nth(phone, rest.substring(0, at)), Long.parseLong(rest.substring(at + 1)));
 			break;
 		}
 		case "type": phone.type(rest); break;
+		case "clear": phone.clear(); break;
+		case "turn": phone.turn(); break;
 		case "slide": {
 			String[] n = rest.split("\\s+");
 			phone.slide(Integer.parseInt(n[0]), Integer.parseInt(n[1]));
@@ -142,9 +147,17 @@ public class Start {
 		case "wait": phone.run(Long.parseLong(rest)); break;
 		case "stub":
 			if (controller == null) return "! the stand-in runs in another process: use its console";
-			return controller.command(rest);
+			String said = controller.command(rest);
+			phone.run(300);
+			return said;
 		default: return "! unknown: " + words[0];
 		}
 		return null;
+	}
+
+	/** The view of "TEXT" or "TEXT #N" (the N-th that shows TEXT). */
+	private static android.view.View nth(Phone phone, String text) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("(.*?)\\s+#(\\d+)").matcher(text);
+		return m.matches() ? phone.find(m.group(1), Integer.parseInt(m.group(2))) : phone.find(text);
 	}
 }

@@ -41,7 +41,7 @@ import java.util.concurrent.ThreadFactory;
  *   which resets it as a lost link does.
  * Run on its own it reads console lines: `bus off|on` (the bus state its keep-alive reports),
  * `toolkit on|off` (CNI transparent mode), `drop`, `zone ID 0|1` (a security sensor opens or
- * closes), `quit`.
+ * closes), `status TYPE 0|1` (a security status, 0 Alarm .. 9 Other, is raised or cleared), `quit`.
  * Arguments: [http port] [xml port] [user] [password] [project path]; defaults 8880 8888 admin
  * admin stubs/project.xml. In-process: new StubController(...), start(), stop(), command(line),
  * getLevel(app, ga) and the other getters.
@@ -365,7 +365,8 @@ public class StubController {
 
 	/**
 	 * Runs one console line: bus off|on, toolkit on|off, drop, zone ID 0|1 (a security zone's
-	 * sensor opens or closes). Returns what it did.
+	 * sensor opens or closes), status TYPE 0|1 (a security status is raised or cleared). Returns
+	 * what it did.
 	 */
 	public synchronized String command(String line) {
 		String[] w = line.trim().split("\\s+");
@@ -388,7 +389,11 @@ public class StubController {
 			security.setZone(StubCommand.toInt(w[1]), StubCommand.toInt(w[2]));
 			return "zone " + w[1] + " state " + w[2];
 		}
-		return "commands: bus off|on, toolkit on|off, drop, zone ID 0|1, quit";
+		if (w.length == 3 && w[0].equals("status") && StubCommand.toInt(w[1]) >= 0 && StubCommand.toInt(w[1]) <= 9 && StubCommand.toInt(w[2]) >= 0) {
+			security.setStatus(StubCommand.toInt(w[1]), StubCommand.toInt(w[2]));
+			return "status " + w[1] + " " + w[2];
+		}
+		return "commands: bus off|on, toolkit on|off, drop, zone ID 0|1, status TYPE 0|1, quit";
 	}
 
 	// ##############################################################################
@@ -438,7 +443,7 @@ public class StubController {
 		StubController controller = new StubController(http_port, xml_port, user, pass, path);
 		controller.start();
 		System.out.println("stand-in controller listening: HTTP key port " + controller.getHttpPort() + ", XML socket port " + controller.getXmlPort() + ", user '" + user + "', project " + path);
-		System.out.println("console: bus off|on, toolkit on|off, drop, zone ID 0|1, quit");
+		System.out.println("console: bus off|on, toolkit on|off, drop, zone ID 0|1, status TYPE 0|1, quit");
 
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		String line;

@@ -17,7 +17,9 @@ import java.util.concurrent.TimeUnit;
  * - cbusSecEmulateKeypad: digits collect in the buffer, '*' clears it, enter (0xd) with the code
  *   PIN disarms (system_armed arm_code 0; during the exit delay it stops the arming), any other
  *   code is refused;
- * - the console's `zone ID 0|1` (a sensor opening or closing) stores the zone and sends its event.
+ * - the console's `zone ID 0|1` (a sensor opening or closing) stores the zone and sends its event;
+ *   `status TYPE 0|1` (0 Alarm .. 9 Other raised or cleared) stores the status and sends its
+ *   status_message.
  */
 public class StubSecurity implements StubController.StubApp {
 	public static final int APP = 0xd0;
@@ -129,6 +131,14 @@ public class StubSecurity implements StubController.StubApp {
 		synchronized (controller) {
 			zones.put(zone, state);
 			controller.broadcast("<cbus_event app=\"0xd0\" name=\"zone\" zone_number=\"" + StubCommand.hex(zone) + "\" zone_state=\"" + StubCommand.hex(state) + "\" />");
+		}
+	}
+
+	/** A status (0 Alarm .. 9 Other) is raised (1) or cleared (0), as the panel reports. */
+	public void setStatus(int type, int status) {
+		synchronized (controller) {
+			statuses[type] = status;
+			controller.broadcast("<cbus_event app=\"0xd0\" name=\"status_message\" message_type=\"" + StubCommand.hex(type) + "\" status=\"" + StubCommand.hex(status) + "\" />");
 		}
 	}
 

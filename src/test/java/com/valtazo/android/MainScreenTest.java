@@ -64,7 +64,7 @@ public class MainScreenTest extends AppTest {
 		phone.type("127.0.a0.1");
 		phone.tap("OK");
 		phone.tap("LAN IP address");
-		phone.type("9");
+		phone.type("999");
 		phone.tap("OK");
 		assertTrue(phone.screen(), phone.screen().contains("127.0.0.1\n"));
 		phone.tap("titlebar_widget_prev");

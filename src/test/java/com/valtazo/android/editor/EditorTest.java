@@ -32,14 +32,16 @@ public class EditorTest extends AppTest {
 	public void groupRenamesReachTheTabAndTheSectionTitlesAtOnce() throws Exception {
 		phone.tap("Location");
 		phone.tap("Kitchen");
-		phone.type("Big ");
+		phone.clear();
+		phone.type("Big Kitchen");
 		phone.tap("Save");
 		assertTrue(controller.waitForCommand("<label-edit type=\"0\" id=\"1\" label=\"Big Kitchen\" />", 5000));
 		assertTrue(phone.screen(), phone.screen().contains("  Big Kitchen\n"));
 		phone.back();
 		phone.tap("Function Group");
 		phone.tap("Lighting");
-		phone.type("Main ");
+		phone.clear();
+		phone.type("Main Lighting");
 		phone.tap("Save");
 		assertTrue(controller.waitForCommand("<label-edit type=\"1\" id=\"0\" label=\"Main Lighting\" />", 5000));
 		phone.back();
@@ -57,7 +59,8 @@ public class EditorTest extends AppTest {
 	public void widgetRenameReachesTheGridButton() throws Exception {
 		phone.tap("Widget's Label");
 		phone.tap("Living Dimmer");
-		phone.type("Lounge ");
+		phone.clear();
+		phone.type("Lounge Living Dimmer");
 		phone.tap("Save");
 		assertTrue(controller.waitForCommand("<label-edit type=\"2\" id=\"1\" label=\"Lounge Living Dimmer\" />", 5000));
 		assertTrue(phone.screen(), phone.screen().contains("  Lounge Living Dimmer\n"));

@@ -62,9 +62,12 @@ public class ItemTime extends AbsItem {
 			dialog = new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
 				@Override
 				public void onTimeSet(TimePicker view, int hour_of_day, int minute) {
+					// The dialog reads the picker before it takes the focus away, so a field still
+					// being typed in is taken here first, and the picker read again.
+					view.clearFocus();
 					// Only hour and minute change; the date and seconds in time stay as they were.
-					time.set(Calendar.HOUR_OF_DAY, hour_of_day);
-					time.set(Calendar.MINUTE, minute);
+					time.set(Calendar.HOUR_OF_DAY, view.getCurrentHour());
+					time.set(Calendar.MINUTE, view.getCurrentMinute());
 				}}, time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE), true);
 			
 			dialog.setOnDismissListener(dismiss_listener);

@@ -108,6 +108,8 @@ public class SysIODateActivity extends Activity  {
 				@Override
 				public void onClick(View v)
 				{					
+					// A field still being typed in is taken by the picker when it loses the focus.
+					picker.clearFocus();
 					// Only the date fields are replaced; the time of day stays at the current
 					// time.
 					Calendar cc = Calendar.getInstance();

@@ -121,6 +121,8 @@ public class SysIOTimeActivity extends Activity
 			{
 				public void onClick(View v)
 				{
+					// A field still being typed in is taken by the picker when it loses the focus.
+					picker.clearFocus();
 					// picked time on the widget's zero date
 					Calendar cc = new GregorianCalendar(ds_sysio.zero_year, ds_sysio.zero_month, ds_sysio.zero_date, 0, 0, 0);
 					// Seconds stay 0 from the constructor. GregorianCalendar reads zero_month as

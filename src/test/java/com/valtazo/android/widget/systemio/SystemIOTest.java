@@ -14,6 +14,7 @@ import com.valtazo.android.MainActivity;
 import com.valtazo.stub.Start;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The project's user variables: 0 Garden Auto (bool, on), 1 Guest Count (int 2, 0..20), 2 Tank
@@ -44,7 +45,7 @@ public class SystemIOTest extends AppTest {
 	private void enter(String label, String value) {
 		phone.tap(label);
 		assertTrue(phone.runUntil(() -> find(EditText.class) != null, 5000));
-		find(EditText.class).selectAll();
+		phone.clear();
 		phone.type(value);
 		phone.tap("Set");
 		assertTrue(phone.runUntil(() -> phone.current() instanceof MainActivity, 5000));
@@ -121,6 +122,23 @@ public class SystemIOTest extends AppTest {
 		assertEquals("" + (45658 + 365 + 31 + 28 + 14), controller.systemio.getValue(4));
 	}
 
+	/** Native graphics, as the start runs: under the legacy ones the month shows as a number. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void dateTakesATypedMonth() {
+		phone.tap("Office");
+		phone.tap("Holiday Start");
+		assertTrue(phone.runUntil(() -> find(DatePicker.class) != null, 5000));
+		EditText month = find(EditText.class);
+		assertEquals("Dec", month.getText().toString());
+		month.requestFocus();
+		phone.clear();
+		phone.type("Mar");
+		phone.tap("Set");
+		assertTrue(phone.runUntil(() -> shows("31/03/25", "Holiday Start"), 5000));
+		assertEquals("" + (45658 + 31 + 28 + 30), controller.systemio.getValue(4));
+	}
+
 	@Test
 	public void timeIsSentAsSecondsOfTheDay() {
 		phone.tap("Bedroom");
@@ -134,5 +152,16 @@ public class SystemIOTest extends AppTest {
 		phone.tap("Set");
 		assertTrue(phone.runUntil(() -> shows("18:45", "Wake Time"), 5000));
 		assertEquals("" + (18 * 3600 + 45 * 60), controller.systemio.getValue(5));
+	}
+
+	@Test
+	public void timeStepsWithPlus() {
+		phone.tap("Bedroom");
+		phone.tap("Wake Time");
+		assertTrue(phone.runUntil(() -> find(TimePicker.class) != null, 5000));
+		phone.tap("increment");
+		phone.tap("Set");
+		assertTrue(phone.runUntil(() -> shows("08:00", "Wake Time"), 5000));
+		assertEquals("" + 8 * 3600, controller.systemio.getValue(5));
 	}
 }

@@ -6,9 +6,16 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.valtazo.android.AppTest;
+import com.valtazo.android.daemon.application.Lighting;
 import com.valtazo.android.daemon.cbus.CBusUtil;
+import com.valtazo.android.widget.relay.AbsDSLighting;
+import com.valtazo.android.widget.timer.WAPTimer;
 import com.valtazo.stub.Phone;
 import com.valtazo.stub.StubController;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -177,6 +184,53 @@ public class LightingWidgetsTest extends AppTest {
 		phone.tap("Porch Timer");
 		assertTrue(phone.runUntil(() -> level(6) == 0 && timer.progress_bar.getVisibility() != View.VISIBLE, 5000));
 		assertEquals(1, commands("addresses=\"6\" levels=\"0\" ramps=\"0\""));
+	}
+
+	/**
+	 * The Porch Timer's pulse returns only once the app has handled the stand-in's reply to it:
+	 * the order a quick reply gives, which a tap otherwise meets about half the time.
+	 */
+	private void timerRepliesBeforeItsPulseReturns() throws Exception {
+		Field field = WAPTimer.class.getDeclaredField("ds_timer");
+		field.setAccessible(true);
+		Object timer = field.get(button("Porch Timer").widget_interface);
+		field = AbsDSLighting.class.getDeclaredField("lighting");
+		field.setAccessible(true);
+		Lighting lighting = (Lighting) field.get(timer);
+		Semaphore replies = new Semaphore(0);
+		// added after the timer, so it hears of the level after the timer has
+		lighting.addDevice(new Lighting.ILighting() {
+			public int getApplication() { return APP; }
+			public int getNetwork() { return StubController.NETWORK; }
+			public int getGroupAddress() { return 6; }
+			public void receivedNewLevel(int level, int ramp) { if (level == 255) replies.release(); }
+		});
+		field.set(timer, new Lighting(null) {
+			@Override
+			public void sendSetLevel(int app, int network, int ga, int level, int ramp) {
+				lighting.sendSetLevel(app, network, ga, level, ramp);
+			}
+
+			@Override
+			public void sendPulse(int app, int network, int ga, int level, int level_return, int duration, int ramp) {
+				lighting.sendPulse(app, network, ga, level, level_return, duration, ramp);
+				try {
+					replies.tryAcquire(5, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+				}
+			}
+		});
+	}
+
+	@Test
+	public void timerTapTapSendsAPulseThenZeroWhenTheReplyComesFirst() throws Exception {
+		phone.tap("Outside");
+		timerRepliesBeforeItsPulseReturns();
+		controller.clearReceived();
+		phone.tap("Porch Timer");
+		phone.tap("Porch Timer");
+		assertTrue(controller.getReceived().toString(), phone.runUntil(() -> commands("addresses=\"6\" levels=\"0\" ramps=\"0\"") == 1, 5000));
+		assertEquals(controller.getReceived().toString(), 1, commands("command=\"cbusPulse\""));
 	}
 
 	@Test

@@ -134,6 +134,7 @@ public class MatrixSwitcher {
 		protected ArrayList<MRAControlRepeat> control_repeat = new ArrayList<MRAControlRepeat>();
 		protected ArrayList<MRAControlRepeatTrack> control_repeat_track = new ArrayList<MRAControlRepeatTrack>();
 		protected ArrayList<MRAControlShuffle> control_shuffle = new ArrayList<MRAControlShuffle>();
+		protected ArrayList<MRAControlPower> control_power = new ArrayList<MRAControlPower>();
 		
 		public MediaLinkGroup media_link_group;
 		
@@ -234,7 +235,9 @@ public class MatrixSwitcher {
 				control_repeat.add(repeat_control);
 				break;
 			case 12:
-				controls[control_id] = new MRAControlPower(control_id, name, position);
+				MRAControlPower power_control = new MRAControlPower(control_id, name, position);
+				controls[control_id] = power_control;
+				control_power.add(power_control);
 				break;
 			case 13:
 				controls[control_id] = new MRAControl(control_id, "MTCsetPlayState", name, position, 0);
@@ -304,6 +307,7 @@ public class MatrixSwitcher {
 		public class MRAControlPower extends MRAControl {
 			public MRAControlPower(int id, String name, int position) {
 				super(id, "MTCsetPowerState", name, position);
+				this.fixed_bg = false;
 			}
 			
 			@Override
@@ -566,6 +570,12 @@ public class MatrixSwitcher {
 			
 			for (MRAControlPlayPause control : this.control_playpause) {
 				control.updateState(feed_state);
+			}
+		}
+		
+		public void updatePowerState(int state) {
+			for (MRAControlPower control : this.control_power) {
+				control.updateState(state);
 			}
 		}
 	}

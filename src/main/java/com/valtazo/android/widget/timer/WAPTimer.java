@@ -83,8 +83,9 @@ public class WAPTimer extends AbsWidgetButton
       // While a countdown runs, a press cancels it by sending level 0 instead of another pulse.
       if (!worker.isRunning())
       {
-         ds_timer.pulse();
+         // Set before the pulse goes out: its reply can reach DSTimer before pulse() returns.
          pressed = true;
+         ds_timer.pulse();
       }
       else
          ds_timer.setLevel(0, 0);

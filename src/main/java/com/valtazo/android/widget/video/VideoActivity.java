@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valtazo.android.R;
@@ -38,6 +39,7 @@ public class VideoActivity extends Activity implements BitmapFetcher.IBitmapFetc
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		ImageView titlebar_back = null, titlebar_logo = null;
+		TextView titlebar_title = null;
 		LinearLayout layout = null;
 		DisplayMetrics dm;
 		WiserApplication wiser_app;
@@ -89,6 +91,7 @@ public class VideoActivity extends Activity implements BitmapFetcher.IBitmapFetc
 
 		titlebar_back = (ImageView) findViewById(com.valtazo.android.R.id.titlebar_widget_prev);
 		titlebar_logo = (ImageView) findViewById(com.valtazo.android.R.id.titlebar_widget_logo);
+		titlebar_title = (TextView) findViewById(com.valtazo.android.R.id.titlebar_widget_title);
 		titlebar_back.setClickable(true);
 		titlebar_logo.setClickable(true);
 		OnClickListener back_listener = new OnClickListener() {
@@ -119,12 +122,14 @@ public class VideoActivity extends Activity implements BitmapFetcher.IBitmapFetc
 			}
 		}
 
+		// The custom title bar shows its own text view, not the activity's title.
 		if (video == null || video.getLabel().length() <= 0)
-			setTitle("CCTV feed");
+			titlebar_title.setText("CCTV feed");
+		else
+			titlebar_title.setText(video.getLabel());
+		setTitle(titlebar_title.getText());
 
 		if (video != null) {
-			setTitle(video.getLabel());
-
 			// A live fetcher exists only when the DSVideo already holds a frame. Otherwise only a
 			// toast is shown, and onResume and onPause do nothing.
 			if (video.bitmap != null) {

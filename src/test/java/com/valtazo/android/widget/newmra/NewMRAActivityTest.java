@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valtazo.android.AppTest;
 import com.valtazo.android.R;
+import com.valtazo.stub.Phone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,9 +21,9 @@ import org.robolectric.annotation.Config;
 public class NewMRAActivityTest extends AppTest {
 	/** Indexes into the stand-in's zone and link group state. */
 	private static final int VOLUME = 0, MUTE = 3, FEED = 4;
-	private static final int PLAY = 1, CATEGORY = 2, SELECTION = 3, SHUFFLE = 6, REWIND = 8;
-	/** The project's switcher 0, its zone 0 and the music feed's link group. */
-	private static final int MUX = 0, ZONE = 0, MUSIC = 1;
+	private static final int POWER = 0, PLAY = 1, CATEGORY = 2, SELECTION = 3, SHUFFLE = 6, REWIND = 8;
+	/** The project's switcher 0, its zone 0 and the radio and music feeds' link groups. */
+	private static final int MUX = 0, ZONE = 0, RADIO = 0, MUSIC = 1;
 
 	@Before
 	public void open() {
@@ -31,6 +34,12 @@ public class NewMRAActivityTest extends AppTest {
 
 	private String text(int id) {
 		return ((TextView) phone.current().findViewById(id)).getText().toString();
+	}
+
+	/** The drawable behind the feed's control showing the icon: white while its state is on. */
+	private String background(String icon) {
+		View control = (View) phone.find(icon).getParent();
+		return Phone.drawableName(((ImageView) control.findViewById(R.id.newmra_control_bg)).getDrawable());
 	}
 
 	private NewMRAActivity openMusicFeed() {
@@ -67,6 +76,19 @@ public class NewMRAActivityTest extends AppTest {
 		assertTrue(controller.waitForCommand("command=\"MTCsetRewState\" link_group=\"1\" state=\"2\"", 5000));
 		assertTrue(controller.waitForCommand("command=\"MTCsetRewState\" link_group=\"1\" state=\"0\"", 5000));
 		assertEquals(0, controller.media.getLinkGroup(MUSIC)[REWIND]);
+	}
+
+	@Test
+	public void theRadioFeedsPowerSwitchesOffAndBackOnAndShowsEach() {
+		phone.tap("indicator_plus");
+		assertTrue(phone.runUntil(() -> text(R.id.newmra_feed).equals("Radio"), 5000));
+		assertTrue(phone.runUntil(() -> "bar_white9".equals(background("transport_power")), 5000));
+		phone.tap("transport_power");
+		assertTrue(phone.runUntil(() -> controller.media.getLinkGroup(RADIO)[POWER] == 0, 5000));
+		assertTrue(phone.runUntil(() -> "bar_black9".equals(background("transport_power")), 5000));
+		phone.tap("transport_power");
+		assertTrue(phone.runUntil(() -> controller.media.getLinkGroup(RADIO)[POWER] == 1, 5000));
+		assertTrue(phone.runUntil(() -> "bar_white9".equals(background("transport_power")), 5000));
 	}
 
 	@Test

@@ -31,6 +31,7 @@ public class VideoActivityTest extends AppTest {
 
 		phone.tap("Front Camera");
 		VideoActivity screen = (VideoActivity) phone.current();
+		assertTrue(phone.screen(), phone.screen().contains("  image: house\n  Front Camera\n"));
 		assertTrue(phone.runUntil(() -> screen.bitmap != null && shown(screen.image) == screen.bitmap, 10000));
 		Bitmap first = screen.bitmap;
 		int first_pixel = first.getPixel(5, 5);

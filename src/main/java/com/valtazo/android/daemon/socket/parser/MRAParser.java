@@ -258,6 +258,7 @@ public class MRAParser implements XMLParser.IXMLParserListener {
 						play_state = 2;
 										
 					feed.updatePlayState(play_state);
+					feed.updatePowerState(current_power_state);
 						
 				}
 			}

@@ -145,7 +145,7 @@ public class MainActivity extends Activity implements ConnectionHelper.IConnecti
 		}
 		// The screen stays open only with a connected socket and a parsed project; otherwise
 		// control returns to Splash. finish() does not stop this method, so the refresh calls
-		// below still run.
+		// below still run when there is a daemon.
 		if(wiser_daemon!=null && wiser_daemon.wiser_socket.isConnected() && wiser_daemon.wiser_socket.project_parsed)
 		{
 			// These callbacks are cleared again in onDestroy.
@@ -166,8 +166,11 @@ public class MainActivity extends Activity implements ConnectionHelper.IConnecti
 		
 		voice_command_processor = new VoiceCommandProcessor();
 		
-		refreshGroupPanel();
-		refreshWidgetPanel();
+		if(wiser_daemon!=null)
+		{
+			refreshGroupPanel();
+			refreshWidgetPanel();
+		}
     }
     
 	protected void refreshWidgetPanel()
@@ -416,13 +419,16 @@ public class MainActivity extends Activity implements ConnectionHelper.IConnecti
         groupbutton_holder.returnButton(group_panel);
         widget_grid_panel.clearBuffer();
         
-        // Cleared so the socket no longer calls into a destroyed screen.
-        wiser_daemon.wiser_socket.cbus_status.callback = null;
-        wiser_daemon.wiser_socket.socketconnection_callback = null;
-        
-        // The socket is closed only on a real finish, not when the screen is merely rebuilt.
-        if(this.isFinishing())
-        	wiser_daemon.closeSocket();
+        if(wiser_daemon!=null)
+        {
+            // Cleared so the socket no longer calls into a destroyed screen.
+            wiser_daemon.wiser_socket.cbus_status.callback = null;
+            wiser_daemon.wiser_socket.socketconnection_callback = null;
+            
+            // The socket is closed only on a real finish, not when the screen is merely rebuilt.
+            if(this.isFinishing())
+            	wiser_daemon.closeSocket();
+        }
         
         System.gc();
 	}

@@ -70,6 +70,12 @@ public class ConfigActivity extends PreferenceActivity implements SharedPreferen
 		initPreference(sp);
 	}
 
+	protected void onDestroy() {
+		super.onDestroy();
+		// Registered in onCreate; a closed screen no longer reacts to preference changes.
+		PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+	}
+
 	private void initPreference(SharedPreferences shared_preferences) {
 		// Reset so the result reports only edits made while this screen is open.
 		preferences_changed = false;

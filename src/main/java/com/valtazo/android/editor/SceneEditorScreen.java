@@ -30,7 +30,8 @@ public class SceneEditorScreen extends Activity
 {
     /**
      * SceneListScreen sets this before it starts the activity. clearReferences sets it back to
-     * null, so a later launch with no new assignment shows an empty editor.
+     * null when the screen finishes, so a later launch with no new assignment shows an empty
+     * editor, while a screen rebuilt on a turn keeps it.
      */
     public static Scenes.Scene       scene;
 
@@ -128,9 +129,9 @@ public class SceneEditorScreen extends Activity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // Releases references before the default handling finishes the activity. onDestroy then
-        // runs clearReferences again, and on that pass scene is already null.
-        if (keyCode == KeyEvent.KEYCODE_BACK) this.clearReferences();
+        // Releases references only once the activity is finishing; otherwise onDestroy does, so a
+        // back press cancelled before its key-up leaves the editor working.
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.isFinishing()) this.clearReferences();
         return super.onKeyDown(keyCode, event);
     }
 
@@ -168,7 +169,8 @@ public class SceneEditorScreen extends Activity
     public void onDestroy()
     {
         super.onDestroy();
-        this.clearReferences();
+        // A screen rebuilt on a turn leaves the scene to its successor.
+        if (this.isFinishing()) this.clearReferences();
     }
 
     /**

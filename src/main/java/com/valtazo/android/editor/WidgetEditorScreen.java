@@ -25,7 +25,8 @@ import com.valtazo.android.daemon.group.IWidget;
 public class WidgetEditorScreen extends Activity
 {
     /**
-     * WidgetListScreen sets this before it starts the activity. onDestroy clears it.
+     * WidgetListScreen sets this before it starts the activity. onDestroy clears it when the
+     * screen finishes; a screen rebuilt on a turn keeps it.
      */
     public static IWidget widget;
 
@@ -116,7 +117,7 @@ public class WidgetEditorScreen extends Activity
     {
         super.onDestroy();
         // Cleared so that a launch with no fresh assignment shows no editor fields.
-        widget = null;
+        if (this.isFinishing()) widget = null;
         this.wiser_daemon = null;
     }
 }

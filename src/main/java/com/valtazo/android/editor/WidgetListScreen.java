@@ -70,9 +70,10 @@ public class WidgetListScreen extends ListActivity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // The daemon reference is dropped on back. The adapter reads it, so no list refresh may
-        // happen afterwards.
-        if (keyCode == KeyEvent.KEYCODE_BACK) this.wiser_daemon = null;
+        // The adapter reads the daemon, so back drops it only once the activity is finishing;
+        // otherwise onDestroy does, and a back press cancelled before its key-up leaves the list
+        // working.
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.isFinishing()) this.wiser_daemon = null;
         return super.onKeyDown(keyCode, event);
     }
 

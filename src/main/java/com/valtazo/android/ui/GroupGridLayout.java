@@ -87,6 +87,8 @@ public class GroupGridLayout extends ViewGroup {
 		final int padding_width = 5;
 		
 		child_groups.clear();
+		max_child_width = 0;
+		max_child_height = 0;
 
 		measureChildren(widthMeasureSpec, heightMeasureSpec);
 
@@ -94,9 +96,13 @@ public class GroupGridLayout extends ViewGroup {
 			final View child = getChildAt(i);
 			final LayoutParams lp = (LayoutParams) child.getLayoutParams();
 			if ((child.getVisibility() != GONE) && (lp.group_head == false)) {
-				// A child seen before the first head is not counted in any group, so it adds no
-				// rows.
-				if (tmp_group_loc > -1) child_groups.set(tmp_group_loc, child_groups.get(tmp_group_loc) + 1);
+				// Children seen before the first head form a group of their own, as onLayout lays
+				// them out in rows too.
+				if (tmp_group_loc < 0) {
+					child_groups.add(Integer.valueOf(0));
+					tmp_group_loc++;
+				}
+				child_groups.set(tmp_group_loc, child_groups.get(tmp_group_loc) + 1);
 				
 				// The cell size is the measured size plus 10dp, for example 100px at density 2
 				// gives 100 + 10 * 2 = 120px.
@@ -112,9 +118,9 @@ public class GroupGridLayout extends ViewGroup {
 			}
 		}
 
-		// With 480px available and 120px cells this gives 4 columns. If no cell was measured, the
-		// previous column count stays.
-		if (max_child_width > 0) column_count = width_size / max_child_width;
+		// With 480px available and 120px cells this gives 4 columns, and never fewer than one. If
+		// no cell was measured, the previous column count stays.
+		if (max_child_width > 0) column_count = Math.max(1, width_size / max_child_width);
 
 		if ((count > 0) && (column_count > 0)) {
 			for (Integer child_count : child_groups) {
@@ -154,6 +160,9 @@ public class GroupGridLayout extends ViewGroup {
 			final View child = getChildAt(i);
 			final LayoutParams lp = (LayoutParams) child.getLayoutParams();
 
+			// A gone grid child takes no cell, as onMeasure counts none for it.
+			if ((child.getVisibility() == GONE) && (lp.group_head == false)) continue;
+
 			if (lp.group_head == false) {
 				// Top keeps the first child seen in each column and bottom the last one.
 				if (border_view.top[column_index] == null) border_view.top[column_index] = child;
@@ -172,11 +181,14 @@ public class GroupGridLayout extends ViewGroup {
 
 			column_index++;
 			next_child = null;
-			try {next_child = getChildAt(i + 1);} catch (Exception e) {}
+			// The next child that takes a row or a cell, passing over gone grid children.
+			int next_index = i + 1;
+			while ((next_index < count) && (getChildAt(next_index).getVisibility() == GONE) && (((LayoutParams)getChildAt(next_index).getLayoutParams()).group_head == false)) next_index++;
+			try {next_child = getChildAt(next_index);} catch (Exception e) {}
 
 			// A row ends after a head, when the columns are full, before the next head, or at the
-			// last child.
-			if ((lp.group_head || (column_index >= column_count) || ((next_child != null) && (((LayoutParams)next_child.getLayoutParams()).group_head)) || (i == (count - 1)))) {
+			// last child that is not gone.
+			if ((lp.group_head || (column_index >= column_count) || ((next_child != null) && (((LayoutParams)next_child.getLayoutParams()).group_head)) || (next_child == null))) {
 				column_index = 0;
 				
 				// A head advances by its own height and a grid row by the cell height, matching

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+
 import com.valtazo.android.AppTest;
 import com.valtazo.android.MainActivity;
 import com.valtazo.stub.StubCommand;
@@ -108,5 +110,36 @@ public class EditorTest extends AppTest {
 		phone.run(500);
 		assertFalse(controller.getReceived().toString(), controller.getReceived().toString().contains("cbusSetLevel"));
 		assertEquals(128, controller.getLevel(56, 2));
+	}
+
+	@Test
+	public void sceneAndLabelEditorsKeepWhatTheyEditAcrossATurn() throws Exception {
+		phone.tap("Scene");
+		phone.tap("Evening");
+		phone.turn();
+		assertTrue(phone.screen(), phone.screen().contains("  Living Dimmer\n  50%\n  slider: 50/100\n"));
+		phone.tap("Save");
+		assertTrue(controller.waitForCommand("<scene-edit id=\"1\"", 5000));
+		phone.back();
+
+		phone.tap("Widget's Label");
+		phone.tap("Living Dimmer");
+		phone.turn();
+		assertTrue(phone.screen(), phone.screen().contains("edit: 'Living Dimmer'"));
+		phone.clear();
+		phone.type("Lounge Dimmer");
+		phone.tap("Save");
+		assertTrue(controller.waitForCommand("<label-edit type=\"2\" id=\"1\" label=\"Lounge Dimmer\" />", 5000));
+	}
+
+	@Test
+	public void aBackPressCancelledBeforeItsKeyUpLeavesTheWidgetListWorking() {
+		phone.tap("Widget's Label");
+		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		phone.current().dispatchKeyEvent(down);
+		phone.current().dispatchKeyEvent(KeyEvent.changeFlags(KeyEvent.changeAction(down, KeyEvent.ACTION_UP), KeyEvent.FLAG_CANCELED));
+		phone.run(300);
+		phone.tap("Living Dimmer");
+		assertTrue(phone.screen(), phone.current() instanceof WidgetEditorScreen);
 	}
 }

@@ -146,6 +146,11 @@ public class ScheduleEditorScreen extends Activity {
 
 
 	private void sendChanges() {
+		// With no schedule no items were created, so there is nothing to send.
+		if (schedule == null) {
+			return;
+		}
+
 		// compute cbus time
 		final Calendar date_zero = new GregorianCalendar(CBusUtil.cbus_year, CBusUtil.cbus_month, CBusUtil.cbus_day, 0, 0, 0);
 		final long time_msecs = time.time.getTimeInMillis() - date_zero.getTimeInMillis();
@@ -280,9 +285,9 @@ public class ScheduleEditorScreen extends Activity {
 
 	@Override
 	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-		// Releases the shared schedule and daemon before the default back handling finishes the
-		// activity.
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
+		// Releases the shared schedule and daemon only once the activity is finishing; otherwise
+		// onDestroy() does, so a back press cancelled before its key-up leaves the editor working.
+		if (keyCode == KeyEvent.KEYCODE_BACK && isFinishing()) {
 			clearReferences();
 		}
 		return super.onKeyDown(keyCode, event);
@@ -319,7 +324,10 @@ public class ScheduleEditorScreen extends Activity {
 	public void onDestroy() {
 		super.onDestroy();
 
-		clearReferences();
+		// A screen rebuilt on a turn leaves the schedule to its successor.
+		if (isFinishing()) {
+			clearReferences();
+		}
 	}
 
 	protected class DismissListener implements DialogInterface.OnDismissListener {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.view.KeyEvent;
 import android.widget.ListView;
 
 import com.valtazo.android.AppTest;
@@ -141,5 +142,24 @@ public class ScheduleEditorTest extends AppTest {
 		assertTrue(screen, screen.contains("Schedule Type\n  Repeat\n  Schedule Day Type\n  Repeated Days\n  Repeat Intervals\n  07:30\n  Start Time\n  06:15\n  End Time\n  22:45\n  Year\n  On " + year
 			+ "\n  Day of Week\n  Monday, Tuesday, Wednesday, Thursday, Friday, Saturday\n"));
 		assertTrue(screen, screen.contains("Repeat Days\n  " + cycle + "\n  Repeat Offset\n  " + date + "\n"));
+	}
+
+	@Test
+	public void theEditorKeepsItsScheduleAcrossATurnAndSaves() throws Exception {
+		phone.turn();
+		assertTrue(phone.screen(), phone.screen().contains("Schedule Type\n  Fixed Time\n"));
+		phone.tap("Save");
+		assertTrue(controller.waitForCommand("<schedule-edit id=\"0\"", 5000));
+	}
+
+	@Test
+	public void aBackPressCancelledBeforeItsKeyUpLeavesTheScheduleListWorking() {
+		phone.back();
+		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		phone.current().dispatchKeyEvent(down);
+		phone.current().dispatchKeyEvent(KeyEvent.changeFlags(KeyEvent.changeAction(down, KeyEvent.ACTION_UP), KeyEvent.FLAG_CANCELED));
+		phone.run(300);
+		phone.tap("Porch Light On");
+		assertTrue(phone.screen(), phone.current() instanceof ScheduleEditorScreen);
 	}
 }

@@ -103,7 +103,8 @@ public class ChangeOverActivity extends Activity implements WidgetUpdateCallback
 			titlebar_title.setText("Change Over Activity");
 		}
 		if (ds_changeover != null) {
-			titlebar_title.setText(ds_changeover.getLabel());
+			if (ds_changeover.getLabel().length() > 0)
+				titlebar_title.setText(ds_changeover.getLabel());
 			
 			for (AbsChangeOverButton ds_button : ds_changeover.arr_button) {
 				

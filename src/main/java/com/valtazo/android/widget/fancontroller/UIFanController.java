@@ -23,6 +23,7 @@ public class UIFanController {
 
 	public UIFanController(Context context, Handler handler, String text_btn_close, DSFanController ds_fan_controller) {
 		this.ds_fan_controller = ds_fan_controller;
+		this.fanView = new FanControllerView(context);
 	}
 	
 	public void dialogCancelPressed() {

@@ -109,7 +109,8 @@ public class HVACActivity extends Activity implements WidgetUpdateCallback.IWidg
 		// With no zone nothing else is built, because the panes and listeners all need one.
 		if (zone != null)
 		{
-			titlebar_title.setText(zone.getLabel());
+			if (zone.getLabel().length() > 0)
+				titlebar_title.setText(zone.getLabel());
 
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -214,7 +215,7 @@ public class HVACActivity extends Activity implements WidgetUpdateCallback.IWidg
 		img.setMinimumHeight(height);
 		img.setMinimumWidth(width);
 		img.setMaxHeight(height);
-		img.setMaxWidth(height);
+		img.setMaxWidth(width);
 
 		LinearLayout layout = new LinearLayout(this);
 		layout.setGravity(Gravity.CENTER);
@@ -253,7 +254,9 @@ public class HVACActivity extends Activity implements WidgetUpdateCallback.IWidg
 		// on that thread.
 		handler.post(new Runnable() {
 			public void run() {
-				text_temperature.setText(zone.getTemperature());
+				// zone is null once the activity is destroyed, which can come before this runs.
+				if (zone != null)
+					text_temperature.setText(zone.getTemperature());
 			}
 		});
 	}
@@ -284,8 +287,9 @@ public class HVACActivity extends Activity implements WidgetUpdateCallback.IWidg
 	public void onHVACModeUpdated()
 	{
 		// Rebinds to the zone's current active mode, since that object changes when the mode
-		// changes.
-		zone.active_mode.callback = this;
+		// changes. zone is null once the activity is destroyed.
+		if (zone != null)
+			zone.active_mode.callback = this;
 		handler.post(new Runnable() {
 			public void run() {
 				zone_button.updateMode();

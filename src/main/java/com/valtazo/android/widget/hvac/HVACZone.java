@@ -187,7 +187,7 @@ public class HVACZone implements IWidget {
 	public void stepFanUp () {
 		// fanspeed stays within 0..fanspeed_max. The listener is told only when the value actually
 		// changed.
-		if ( active_mode.mode_id >= 0 && fanspeed < ds_hvac.fanspeed_max ) {
+		if ( active_mode.mode_id > 0 && fanspeed < ds_hvac.fanspeed_max ) {
 			int new_value = fanspeed + 1;
 
 			if ( new_value > ds_hvac.fanspeed_max ) {
@@ -204,7 +204,7 @@ public class HVACZone implements IWidget {
 	}
 
 	public void stepFanDown () {
-		if ( active_mode.mode_id >= 0 && fanspeed > 0 ) {
+		if ( active_mode.mode_id > 0 && fanspeed > 0 ) {
 			int new_value = fanspeed - 1;
 
 			if ( new_value < 0 ) {

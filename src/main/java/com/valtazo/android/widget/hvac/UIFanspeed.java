@@ -25,7 +25,7 @@ public class UIFanspeed extends AbsUISetpoint {
 	protected void updateSetpoint () {
 		if ( zone.active_mode.mode_id == 4 ) {
 			status_text.setText(zone.active_mode.getDisplaySetpoint());
-		} else {
+		} else if ( zone.active_mode.mode_id != 0 ) {
 			status_text.setText(zone.getFanspeed());
 		}
 	}

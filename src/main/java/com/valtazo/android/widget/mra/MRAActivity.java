@@ -93,7 +93,8 @@ public class MRAActivity extends Activity
 			titlebar_title.setText("MRA Panel");
 		 
 		if(ds_mra != null){
-			titlebar_title.setText(ds_mra.getLabel());
+			if(ds_mra.getLabel().length() > 0)
+				titlebar_title.setText(ds_mra.getLabel());
 			
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);

@@ -400,8 +400,8 @@ public class MatrixSwitcher {
 			@Override
 			public void onTouchDown() {
 				if (media_link_group != null) {
-					// Toggle: any positive state sends 0, otherwise 255.
-					media_link_group.sendRepeat((state > 0) ? 0 : 255);
+					// Toggle: any positive state sends 0, otherwise 1 (repeat track).
+					media_link_group.sendRepeat((state > 0) ? 0 : 1);
 				}
 			}
 		}
@@ -438,7 +438,7 @@ public class MatrixSwitcher {
 			@Override
 			public void onTouchDown() {
 				if (media_link_group != null) {
-					media_link_group.sendRepeat((state > 0) ? 0 : 1);
+					media_link_group.sendRepeat((state > 0) ? 0 : 255);
 				}
 			}
 		}

@@ -158,7 +158,8 @@ public class NewMRAActivity extends Activity implements WidgetUpdateCallback.IWi
 		clearSources();
 		if (mra != null)
 		{
-			titlebar_title.setText(mra.getLabel());
+			if (mra.getLabel().length() > 0)
+				titlebar_title.setText(mra.getLabel());
 			text_label.setText(mra.getLabel());
 			if (mute != null)
 				mute.setSimpleButton(mra.zone.mute);

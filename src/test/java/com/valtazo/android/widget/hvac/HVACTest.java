@@ -44,4 +44,18 @@ public class HVACTest extends AppTest {
 		controller.hvac.setTemperature(1, 1, -3 * 256);
 		assertTrue(phone.runUntil(() -> phone.screen().contains("-3°C\n  Living Climate"), 5000));
 	}
+
+	@Test
+	public void aTemperatureReportedAsTheScreenClosesIsDroppedQuietly() {
+		phone.tap("Living Climate");
+		assertTrue(phone.runUntil(() -> phone.current() instanceof HVACActivity, 5000));
+		HVACActivity screen = (HVACActivity) phone.current();
+		phone.back();
+		assertTrue(screen.isDestroyed());
+		// the socket's reader took the screen as the zone's listener just before it closed: its
+		// update reaches the screen's looper after the close
+		screen.onDataUpdated();
+		phone.run(300);
+		assertTrue(phone.screen(), phone.screen().contains("21°C\n  Living Climate"));
+	}
 }

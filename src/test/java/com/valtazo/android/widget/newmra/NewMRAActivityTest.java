@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.valtazo.android.AppTest;
 import com.valtazo.android.R;
 import com.valtazo.stub.Phone;
+import com.valtazo.stub.StubProject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,9 +22,16 @@ import org.robolectric.annotation.Config;
 public class NewMRAActivityTest extends AppTest {
 	/** Indexes into the stand-in's zone and link group state. */
 	private static final int VOLUME = 0, MUTE = 3, FEED = 4;
-	private static final int POWER = 0, PLAY = 1, CATEGORY = 2, SELECTION = 3, SHUFFLE = 6, REWIND = 8;
+	private static final int POWER = 0, PLAY = 1, CATEGORY = 2, SELECTION = 3, REPEAT = 5, SHUFFLE = 6, REWIND = 8;
 	/** The project's switcher 0, its zone 0 and the radio and music feeds' link groups. */
 	private static final int MUX = 0, ZONE = 0, RADIO = 0, MUSIC = 1;
+
+	/** The music feed gets a repeat-track control (8) beside its repeat control (6), shown in landscape. */
+	@Override
+	protected StubProject project() throws Exception {
+		String shuffle = "<Control id=\"7\" Name=\"shuffle\" FunctionType=\"10\" Pos=\"7\" />";
+		return new StubProject(StubProject.load(null).getText().replace(shuffle, shuffle + "\n<Control id=\"8\" Name=\"repeat_track\" FunctionType=\"8\" Pos=\"8\" />"));
+	}
 
 	@Before
 	public void open() {
@@ -113,5 +121,27 @@ public class NewMRAActivityTest extends AppTest {
 		phone.tap("newmra_suffle");
 		assertTrue(phone.runUntil(() -> controller.media.getLinkGroup(MUSIC)[SHUFFLE] == 0, 5000));
 		assertTrue(phone.runUntil(() -> screen.shuffle.getImageAlpha() == 125, 5000));
+	}
+
+	/** The background behind the feed's control in landscape (its view is rebuilt on every update). */
+	private String controlBackground(NewMRAActivity screen, int control) {
+		return Phone.drawableName(((ImageView) screen.landscape_controls[control].findViewById(R.id.newmra_control_bg)).getDrawable());
+	}
+
+	@Test
+	public void theRepeatTrackAndRepeatControlsSwitchTheirOwnRepeatOnAndOff() {
+		openMusicFeed();
+		phone.turn();
+		NewMRAActivity screen = (NewMRAActivity) phone.current();
+		int[] control = { 8, 8, 6, 6 };
+		int[] repeat = { 1, 0, 255, 0 };
+		for (int i = 0; i < control.length; i++) {
+			int pressed = control[i], expected = repeat[i];
+			assertTrue(phone.runUntil(() -> screen.landscape_controls[pressed] != null, 5000));
+			phone.tap(screen.landscape_controls[pressed]);
+			assertTrue(pressed + " sends " + expected, phone.runUntil(() -> controller.media.getLinkGroup(MUSIC)[REPEAT] == expected, 5000));
+			String shown = expected > 0 ? "bar_white9" : "bar_black9";
+			assertTrue(pressed + " shows " + shown, phone.runUntil(() -> shown.equals(controlBackground(screen, pressed)), 5000));
+		}
 	}
 }

@@ -30,7 +30,9 @@ public abstract class WorkerThread implements Runnable
 	
 	public void start()
 	{
-		if(!running.get())
+		// Marked running here, not only when the thread runs, so a stop() or start() right after
+		// this one sees it.
+		if(running.compareAndSet(false, true))
 		{
 			stop.set(false);
 			t = new Thread(this,"WorkerThread");

@@ -19,8 +19,9 @@ public class Scenes {
 	}
 
 	/**
-	 * Each item's callback listeners are cleared before the lists are dropped, so callbacks no
-	 * longer reach removed items.
+	 * Each scene is taken offline, so its items leave the lighting monitor, and each item's
+	 * callback listeners are cleared before the lists are dropped, so callbacks no longer reach
+	 * removed items.
 	 */
 	public void clearScene() {
 		Iterator iter = arr_scene.iterator();
@@ -30,6 +31,7 @@ public class Scenes {
 		// clear every scene's item's callback's listeners
 		while (iter.hasNext()) {
 			scene = (Scenes.Scene)iter.next();
+			scene.setOnline(false);
 			Iterator item_iter = scene.arr_item.iterator();
 			while (item_iter.hasNext()) {
 				scene_item = (Scenes.Scene.SceneItem)item_iter.next();

@@ -127,6 +127,7 @@ public class BitmapFetcher extends WorkerThread {
 					// decodeStream returns null for undecodable data, and the stop flag is not set
 					// in that case.
 					bitmap = BitmapFactory.decodeStream(is, null, options);
+					is.close();
 					
 				} else {
 					this.stop.set(true);
@@ -143,6 +144,7 @@ public class BitmapFetcher extends WorkerThread {
 			System.out.println(">>>>>>>>>>> Bitmap fetcher exception: " + e.getMessage());
 			this.stop.set(true);
 		}
+		httpclient.getConnectionManager().shutdown();
 
 		if(bitmap != null)
 			System.out.println(">>>>>>>>>>> Bitmap fetcher got image - height '" + bitmap.getHeight() + "' - width '" + bitmap.getWidth() + "'");

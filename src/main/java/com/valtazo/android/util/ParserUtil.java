@@ -133,9 +133,8 @@ public class ParserUtil {
 				ind_close = xml.indexOf(tag_close, ind_start + 1);
 				ind_end_single = xml.indexOf(tag_end_single, ind_start + 1);
 
-				// When no "/>" follows, ind_end_single is -1 and the tag is treated as
-				// self-closing.
-				if(ind_close < ind_end_single)
+				// When no "/>" follows, the tag has children.
+				if(ind_end_single < 0 || ind_close < ind_end_single)
 					has_child = true;
 				else
 					has_child = false;
@@ -145,7 +144,13 @@ public class ParserUtil {
 			if(has_child == true) {
 				ind_end = xml.indexOf(tag_end_node, ind_start + 1);
 
-				arr_ret.add(xml.substring(ind_start, ind_end + tag_end_node.length()));
+				if(ind_end >= 0) {
+					arr_ret.add(xml.substring(ind_start, ind_end + tag_end_node.length()));
+				} else {
+					// With no closing tag the rest of the input becomes the node.
+					ind_end = xml.length();
+					arr_ret.add(xml.substring(ind_start, ind_end));
+				}
 
 				// The search resumes at the closing tag, so a same-name element nested inside a
 				// collected one is not collected separately.
@@ -279,7 +284,7 @@ public class ParserUtil {
 					if(j < 0) {
 						j = node.indexOf(">", ind_dquote);
 						if(j < 0)
-							j = node.length()-1;
+							j = node.endsWith("/")? node.length()-1 : node.length();
 					}
 				}
 

@@ -142,7 +142,7 @@ public class TextSocket implements ISocket {
 	
 	/**
 	 * Returns the text up to and including endofline, or what was gathered so far when a read
-	 * fails.
+	 * fails or the stream ends.
 	 */
 	public String readString(char endofline)
 	throws NotConnectedException{
@@ -152,7 +152,10 @@ public class TextSocket implements ISocket {
 			throw new NotConnectedException();
 		while (c != endofline) {
 		    try {
-			c = readChar();
+			int i = readInt();
+			if (i < 0)
+			    return ret;
+			c = (char)i;
 		    } catch (InterruptedIOException e) {
 			return ret;
 		    } catch (IOException e) {

@@ -52,22 +52,27 @@ public class TextSocketServer {
     // ##############################################################################
     // SERVER LISTENER
     // 
-    public void start() {
+    /**
+     * Throws when the port cannot be opened; the server then does not listen.
+     */
+    public void start() throws IOException {
 	// Restarting first closes every client and the old server socket.
 	stop();
 	if (port > 0 ) {
-	    try {
-		server_socket 	= new ServerSocket(port, max_connection);
-		server_listener.start();
-		server_buffer.start();
-	    } catch (IOException e) {}
+	    server_socket 	= new ServerSocket(port, max_connection);
+	    server_listener.start();
+	    server_buffer.start();
 	}
     }
 
     public void stop() {
 	// each stop the server, all client-socket connection is closed
 	// iterate over a copy, terminate() removes the client from the list
-	for(ClientSocket socket : new ArrayList<ClientSocket>(sockets))
+	ArrayList<ClientSocket> copy;
+	synchronized (sockets) {
+	    copy = new ArrayList<ClientSocket>(sockets);
+	}
+	for(ClientSocket socket : copy)
 	    socket.terminate();
 	server_buffer.stop();
 	// close & stop server-socket and 'accept-incoming-connection' thread

@@ -47,12 +47,14 @@ public class TextSocketServerBuffer extends WorkerThread {
     @Override
     public void postprocess() {
 	System.out.println("====>>> text server buffer stoped.....");
-	for (DataBuffer buffer : buffer_list) {
-	    buffer.socket = null;
-	    buffer.buf = null;
+	synchronized (buffer_list) {
+	    for (DataBuffer buffer : buffer_list) {
+		buffer.socket = null;
+		buffer.buf = null;
+	    }
+	    // Pending entries are dropped when the buffer stops.
+	    buffer_list.clear();
 	}
-	// Pending entries are dropped when the buffer stops.
-	buffer_list.clear();
     }
 
     protected class DataBuffer {

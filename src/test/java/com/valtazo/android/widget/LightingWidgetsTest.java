@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.valtazo.android.AppTest;
+import com.valtazo.android.WiserApplication;
 import com.valtazo.android.daemon.application.Lighting;
 import com.valtazo.android.daemon.cbus.CBusUtil;
+import com.valtazo.android.daemon.socket.parser.LightingParser;
 import com.valtazo.android.widget.relay.AbsDSLighting;
 import com.valtazo.android.widget.timer.WAPTimer;
 import com.valtazo.stub.Phone;
@@ -250,5 +252,13 @@ public class LightingWidgetsTest extends AppTest {
 		assertTrue(phone.runUntil(() -> alpha(relay) == WidgetButton.min_alpha_level
 			&& "0%".equals(status.text_main.getText().toString()), 30000));
 		assertTrue(commands("app=\"0x38\" command=\"cbusGetLevel\"") > 0);
+	}
+
+	@Test
+	public void aResponseWithABadLevelStillSetsTheOtherGroups() {
+		WidgetButton relay = button("Living Lights");
+		Lighting lighting = ((WiserApplication) phone.current().getApplication()).getWiserDaemon().devices.lighting;
+		new LightingParser(lighting).onResponse("<cbus_resp app=\"0x38\" command=\"cbusGetLevel\" network=\"254\" group=\"2,1\" level=\"x,ff\" />");
+		assertTrue(phone.runUntil(() -> alpha(relay) == 255, 5000));
 	}
 }

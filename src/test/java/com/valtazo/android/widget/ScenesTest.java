@@ -9,6 +9,8 @@ import com.valtazo.android.AppTest;
 import com.valtazo.android.MainActivity;
 import com.valtazo.android.R;
 import com.valtazo.android.WiserApplication;
+import com.valtazo.android.daemon.Scenes;
+import com.valtazo.android.daemon.WiserDaemon;
 import com.valtazo.android.widget.localscene.LocalSceneActivity;
 
 import org.junit.Test;
@@ -76,5 +78,18 @@ public class ScenesTest extends AppTest {
 		phone.tap("titlebar_widget_prev");
 		assertTrue(phone.runUntil(() -> phone.current() instanceof MainActivity, 5000));
 		assertTrue(phone.runUntil(() -> phone.screen().contains("21%\n  Living Dimmer"), 5000));
+	}
+
+	@Test
+	public void clearingTheScenesTakesAnOnlineScenesItemsOffTheLightingMonitor() {
+		WiserDaemon daemon = ((WiserApplication) phone.current().getApplication()).getWiserDaemon();
+		Scenes.Scene scene = daemon.scenes.arr_scene.get(0);
+		Scenes.Scene.SceneItem item = scene.arr_item.get(1);
+		scene.setOnline(true);
+		// the status it asks for going online
+		phone.run(1000);
+		daemon.scenes.clearScene();
+		daemon.devices.lighting.setNewLevel(56, 2, 200, 0);
+		assertEquals(0, item.current_level);
 	}
 }

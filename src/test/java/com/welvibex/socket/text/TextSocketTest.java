@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.welvibex.socket.ConnectionHelper;
+import com.welvibex.util.WorkerThread;
 
+import java.net.BindException;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -82,5 +85,48 @@ public class TextSocketTest {
 		String failure = failures.poll(5, TimeUnit.SECONDS);
 		client.close();
 		assertTrue(failure, ("127.0.0.1:" + port + " couldn't connect to '127.0.0.1'").equals(failure));
+	}
+
+	@Test(timeout = 10000)
+	public void readStringReturnsWhatCameWhenThePeerClosesBeforeTheDelimiter() throws Exception {
+		try (ServerSocket server = new ServerSocket(0)) {
+			Thread peer = new Thread(() -> {
+				try (Socket s = server.accept()) {
+					s.getOutputStream().write("abc".getBytes("UTF-8"));
+				} catch (Exception e) {}
+			});
+			peer.start();
+			TextSocket sock = new TextSocket();
+			sock.connect("127.0.0.1", server.getLocalPort(), 2000);
+			try {
+				assertEquals("abc", sock.readString('\n'));
+			} finally {
+				sock.close();
+			}
+		}
+	}
+
+	@Test
+	public void aStopRightAfterTheStartEndsARepeatingWorker() throws Exception {
+		final BlockingQueue<Boolean> ended = new ArrayBlockingQueue<Boolean>(1);
+		WorkerThread worker = new WorkerThread(true) {
+			@Override public void process() {}
+			@Override public void postprocess() { ended.offer(true); }
+		};
+		worker.setSleep(10);
+		worker.start();
+		worker.stop();
+		try {
+			assertEquals(Boolean.TRUE, ended.poll(2, TimeUnit.SECONDS));
+		} finally {
+			worker.stop();
+		}
+	}
+
+	@Test(expected = BindException.class)
+	public void startOnAPortInUseThrows() throws Exception {
+		try (ServerSocket taken = new ServerSocket(0)) {
+			new TextSocketServer(taken.getLocalPort()).start();
+		}
 	}
 }

@@ -8,6 +8,7 @@ import com.valtazo.android.widget.systemio.AbsDSSystemIO;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Locale;
 
 /**
  * Holds user system IO widgets and builds the get and set commands for their variables. Every send
@@ -110,9 +111,9 @@ public class SystemIO implements IDevice {
   
   
   public void setUserSystemIOReal(int index, double value, int numparams) {
-    // String.format follows the device's default locale and rounds to two places. For example,
-    // 3.14159 becomes 3.14, and the decimal separator may differ by locale.
-    String command = "<cbus_cmd app=\"257\" command=\"cbusSetUserSystemIOReal\" value=\"" + String.format("%.2f", value) + "\" sio_index=\"" + index + "\" numparams=\"" + numparams + "\" />";
+    // Rounded to two places with a '.' whatever the device's locale. For example, 3.14159
+    // becomes 3.14.
+    String command = "<cbus_cmd app=\"257\" command=\"cbusSetUserSystemIOReal\" value=\"" + String.format(Locale.US, "%.2f", value) + "\" sio_index=\"" + index + "\" numparams=\"" + numparams + "\" />";
 
     Log.i("Wiser Mobile", "===============>>>>>>>>>>>>>>>>>>> system io: set user system io  real - command '" + command + "'");
     

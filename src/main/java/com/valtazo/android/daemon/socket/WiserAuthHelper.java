@@ -116,7 +116,15 @@ public class WiserAuthHelper
 
 		ResponseHandler<String> resp_handler = new BasicResponseHandler();
 
-		String resp_body = client.execute(http_get, resp_handler);
+		String resp_body;
+		try
+		{
+			resp_body = client.execute(http_get, resp_handler);
+		}
+		finally
+		{
+			client.getConnectionManager().shutdown();
+		}
 
 		// parse the XML response to get its value
 		if(null != resp_body && resp_body.length() > 0)

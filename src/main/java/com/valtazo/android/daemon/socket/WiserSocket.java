@@ -211,8 +211,10 @@ public class WiserSocket implements ConnectionHelper.IConnectionHelperListener, 
 			@Override
 			public void run()
 			{
-				if(null != socket_handler && null != current_sock_props)
-					auth_helper.sendAuthKey(WiserSocket.this, current_sock_props.address, current_sock_props.auth_port, username, password);
+				// read once: close() on another thread may clear it meanwhile
+				SockProps props = current_sock_props;
+				if(null != socket_handler && null != props)
+					auth_helper.sendAuthKey(WiserSocket.this, props.address, props.auth_port, username, password);
 			}
 		}).start();
 

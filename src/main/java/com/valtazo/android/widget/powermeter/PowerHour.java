@@ -123,13 +123,14 @@ public class PowerHour extends AbsTabActivity
     private void updateCost() {
         if (ds_power != null) {
 
-            // Needs hourly_cost_history loaded. The array itself is handed to the graph unscaled,
-            // and the previous hour is its second-to-last entry.
+            // The array itself is handed to the graph unscaled, and the previous hour is its
+            // second-to-last entry. Without history the bars and the previous value are 0.
             updateGraph(ds_power.unit_cost, true, "per Hour", "per Hour", "last Hour",
                     ds_power.min_$, ds_power.max_hourly_cost_history,
                     ds_power.max_$, ds_power.current_cost, ds_power.current_cost_hour, ds_power.predicted_cost_hour,
-                    ds_power.hourly_cost_history[ds_power.hourly_cost_history.length - 2],
-                    ds_power.hourly_cost_history);
+                    (ds_power.hourly_cost_history != null
+                            ? ds_power.hourly_cost_history[ds_power.hourly_cost_history.length - 2] : 0),
+                    (ds_power.hourly_cost_history != null ? ds_power.hourly_cost_history : new float[number_of_graphbar]));
         }
     }
 

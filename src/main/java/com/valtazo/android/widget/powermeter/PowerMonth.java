@@ -84,8 +84,9 @@ public class PowerMonth extends AbsTabActivity {
 		if (ds_power != null){
 
 			// The second-to-last entry is the previous month, so the history needs at least two
-			// entries.
-			float prev_month = ds_power.monthly_energy_history[ds_power.monthly_energy_history.length - 2];
+			// entries. Without history the previous value is 0.
+			float prev_month = ds_power.monthly_energy_history != null
+					? ds_power.monthly_energy_history[ds_power.monthly_energy_history.length - 2] : 0;
 			
 			// With no previous usage the change has no base, and the arrow shows "-" instead.
 			if (prev_month == 0){
@@ -116,7 +117,8 @@ public class PowerMonth extends AbsTabActivity {
 	private void updateCost(){
 		if (ds_power != null){
 
-			float prev_month = ds_power.monthly_cost_history[ds_power.monthly_cost_history.length - 2];
+			float prev_month = ds_power.monthly_cost_history != null
+					? ds_power.monthly_cost_history[ds_power.monthly_cost_history.length - 2] : 0;
 			
 			if (prev_month == 0){
 				arrow.setPercentage();

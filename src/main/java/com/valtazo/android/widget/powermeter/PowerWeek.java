@@ -57,8 +57,9 @@ public class PowerWeek extends AbsTabActivity {
 		if (ds_power != null){
 
 			// The second-to-last entry is the previous week, so the history needs at least two
-			// entries.
-			float prev_week = ds_power.weekly_energy_history[ds_power.weekly_energy_history.length - 2];
+			// entries. Without history the previous value is 0.
+			float prev_week = ds_power.weekly_energy_history != null
+					? ds_power.weekly_energy_history[ds_power.weekly_energy_history.length - 2] : 0;
 
 			// With no previous usage the change has no base, and the arrow shows "-" instead.
 			if (prev_week == 0){
@@ -92,7 +93,8 @@ public class PowerWeek extends AbsTabActivity {
 
 		if (ds_power != null){
 
-			float prev_week = ds_power.weekly_cost_history[ds_power.weekly_cost_history.length - 2];
+			float prev_week = ds_power.weekly_cost_history != null
+					? ds_power.weekly_cost_history[ds_power.weekly_cost_history.length - 2] : 0;
 			
 			if (prev_week == 0){
 				arrow.setPercentage();
@@ -100,7 +102,8 @@ public class PowerWeek extends AbsTabActivity {
 				arrow.setPercentage(Math.round((prev_week<=0 ? 100 : (100 * (ds_power.predicted_cost_week - prev_week) / prev_week))));
 			}
 
-			// The whole cost history is passed as stored, with no carbon_footprint scaling.
+			// The whole cost history is passed as stored, with no carbon_footprint scaling. Without
+			// history the bars are all zero.
 			updateGraph(ds_power.unit_cost, 
 						true,
 						"cost this Week", 
@@ -111,7 +114,7 @@ public class PowerWeek extends AbsTabActivity {
 						ds_power.current_cost_week,
 						ds_power.predicted_cost_week,
 						prev_week,
-						ds_power.weekly_cost_history,
+						ds_power.weekly_cost_history != null ? ds_power.weekly_cost_history : new float[number_of_graphbar],
 						dx_legend);
 		}
 	}

@@ -194,17 +194,15 @@ public class UIGraphView extends AbsGraphAnimProp {
 		{
 			// Draw the bar
 			canvas.save();	
-			if (pos_current[i] >= 0) // negative positions are drawn untranslated
-				canvas.translate(offset_left + ((bar_distance+bar_width)*i), offset_top);
+			canvas.translate(offset_left + ((bar_distance+bar_width)*i), offset_top);
 			vbar_colour.draw(canvas);
 			canvas.restore();	
 
 			// Draw the mask
 			canvas.save();
 			// Lifting the mask by pos_current pixels over the colour leaves the bottom pos_current
-			// pixels of colour showing as the bar.
-			if (pos_current[i] >= 0) // negative positions are drawn untranslated
-				canvas.translate(offset_left + ((bar_distance+bar_width)*i), offset_top + (pos_current[i]*-1));
+			// pixels of colour showing as the bar. A negative position lifts it by none, an empty bar.
+			canvas.translate(offset_left + ((bar_distance+bar_width)*i), offset_top + (Math.max(pos_current[i], 0)*-1));
 			vbar_mask.draw(canvas);
 			canvas.restore();
 		}

@@ -103,8 +103,8 @@ public class UIHBarView extends AbsGraphAnimProp {
 		int bar_intr_width = bar_base.getIntrinsicWidth();
 		int bar_intr_height = bar_base.getIntrinsicHeight();
 		
-		// The title is set to size 20 here, replacing the size worked out in onMeasure.
-		setFontTextProperties(paint_title, rect_title, title, 20);
+		// The title keeps the size worked out in onMeasure, which the measured height reserves.
+		setFontTextProperties(paint_title, rect_title, title, text_title);
 		setFontTextProperties(paint_value, rect_value, str_value, text_value);                  
 		setFontTextProperties(paint_minmax, rect_max, str_max, text_minmax, Color.GRAY);                  
 		

@@ -269,15 +269,15 @@ public class UIStatusPanel extends View implements View.OnLongClickListener, Vie
 
 	public boolean onTouch(View v, MotionEvent event) {
 		final int action = event.getAction();
-		// Only UP and CANCEL are handled. Returning false leaves every event to the view's normal
-		// handling.
+		// Only UP and CANCEL are handled, and only UP counts as a click. Returning false leaves
+		// every event to the view's normal handling.
 		switch(action){
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			if(longpress_activated){
 				longpress_activated = false;
 				onLongPressUp();
-			}else
+			}else if(action == MotionEvent.ACTION_UP)
 				click_handler.clicked();
 			break;
 		}

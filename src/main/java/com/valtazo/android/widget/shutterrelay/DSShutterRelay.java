@@ -71,15 +71,15 @@ public class DSShutterRelay extends AbsDSChangeOver {
 		this.scene = scene;
 		
 		// populate buttons etc
-		if (type.equalsIgnoreCase("one")) {
-			// type must be non-null. The match ignores case.
+		if ("one".equalsIgnoreCase(type)) {
+			// The match ignores case; a null type matches neither.
 			createButton(1, btn_label1, btn_label2, btn_label3);
 		}
-		else if (type.equalsIgnoreCase("two")) {
+		else if ("two".equalsIgnoreCase(type)) {
 			createButton(2,  btn_label1, btn_label2, btn_label3);
 		}
 		else{
-			// Any other type value, including unknown ones, gives three buttons.
+			// Any other type value, including unknown and null ones, gives three buttons.
 			createButton(3,  btn_label1, btn_label2, btn_label3);
 		}
 	}

@@ -73,7 +73,8 @@ public class DSSysIOInt extends AbsDSSystemIO implements IWidget, AbsDSSystemIO.
     	if( new_value != null && new_value.length() > 0 )
     	{
     		int tmp_val = -1;
-    		try{ tmp_val = Integer.parseInt(new_value); } catch( Exception ex ) { }
+    		// Unparsable text sends nothing.
+    		try{ tmp_val = Integer.parseInt(new_value); } catch( Exception ex ) { return; }
     		
     		// Both bounds are inclusive, e.g. with 0..99999 the value 99999 is sent and 100000 is
     		// not.

@@ -81,7 +81,8 @@ public class DSSysIOReal extends AbsDSSystemIO  implements IWidget, AbsDSSystemI
     	if( new_value != null && new_value.length() > 0 )
     	{
     		double tmp_val = -1f;
-    		try{ tmp_val = Double.parseDouble(new_value); } catch( Exception ex ) { }
+    		// Unparsable text sends nothing.
+    		try{ tmp_val = Double.parseDouble(new_value); } catch( Exception ex ) { return; }
     		
     		// Bounds are inclusive. A parsed NaN fails both comparisons and is never sent;
     		// infinities fall outside any finite range.

@@ -93,7 +93,9 @@ public class SysIODateActivity extends Activity  {
 		// create the date picker
 		if( ds_sysio != null )
 		{
-			titlebar_title.setText(ds_sysio.label);
+			// An empty label keeps the default title set above.
+			if( ds_sysio.label.length()>0 )
+				titlebar_title.setText(ds_sysio.label);
 			
 			picker	= new DatePicker(this);
 			// Calendar months are zero based, which is the same convention DatePicker uses.

@@ -106,7 +106,9 @@ public class SysIOIntActivity extends Activity
 		
 		if(this.ds_sysio != null)
 		{
-			titlebar_title.setText(ds_sysio.label);
+			// An empty label keeps the default title set above.
+			if(ds_sysio.label.length() > 0)
+				titlebar_title.setText(ds_sysio.label);
 			
 			InputFilter[] filter = new InputFilter[1];
 			filter[0] = new InputFilter.LengthFilter(6);

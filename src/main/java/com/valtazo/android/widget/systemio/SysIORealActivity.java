@@ -105,7 +105,9 @@ public class SysIORealActivity extends Activity
 		
 		if(this.ds_sysio != null)
 		{
-			titlebar_title.setText(ds_sysio.label);
+			// An empty label keeps the default title set above.
+			if(ds_sysio.label.length() > 0)
+				titlebar_title.setText(ds_sysio.label);
 			
 			InputFilter[] filter = new InputFilter[1]; // Filter variable to cap it to 9 long
 			filter[0] = new InputFilter.LengthFilter(9);

@@ -93,7 +93,9 @@ public class SysIOStringActivity extends Activity
 		
 		if(this.ds_sysio != null)
 		{
-			titlebar_title.setText(ds_sysio.label);
+			// An empty label keeps the default title set above.
+			if(ds_sysio.label.length() > 0)
+				titlebar_title.setText(ds_sysio.label);
 			
 			// read-only text: block every edit
 			InputFilter[] filter = new InputFilter[1];

@@ -104,7 +104,9 @@ public class SysIOTimeActivity extends Activity
 		
 		if(this.ds_sysio != null)
 		{
-			titlebar_title.setText(ds_sysio.label);
+			// An empty label keeps the default title set above.
+			if(ds_sysio.label.length() > 0)
+				titlebar_title.setText(ds_sysio.label);
 			
 			picker = new TimePicker(this);
 			// 24-hour mode, so the picker maps straight onto HOUR_OF_DAY, 0 to 23, with no AM/PM

@@ -100,8 +100,9 @@ public class DSVideo implements IWidget, BitmapFetcher.IBitmapFetcherListener {
 	public void onReceivedBitmap(String url, Bitmap new_bitmap) {
 		this.is_still_trying = false;
 		this.vidurl = url;
-		// Clears the trying flag and records the URL. dataUpdated fires only for a non-null frame.
-		if (bitmap != null)
+		// Clears the trying flag and records the URL. dataUpdated fires only for a non-null frame,
+		// and only such a frame replaces (and recycles) the stored one.
+		if (bitmap != null && new_bitmap != null)
 			bitmap.recycle();
 		if (new_bitmap != null) {
 			bitmap = new_bitmap;

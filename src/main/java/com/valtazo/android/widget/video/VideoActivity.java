@@ -123,7 +123,7 @@ public class VideoActivity extends Activity implements BitmapFetcher.IBitmapFetc
 		}
 
 		// The custom title bar shows its own text view, not the activity's title.
-		if (video == null || video.getLabel().length() <= 0)
+		if (video == null || video.getLabel() == null || video.getLabel().length() <= 0)
 			titlebar_title.setText("CCTV feed");
 		else
 			titlebar_title.setText(video.getLabel());
@@ -203,11 +203,9 @@ public class VideoActivity extends Activity implements BitmapFetcher.IBitmapFetc
 	@Override
 	public void onReceivedBitmap(String url, Bitmap tmp_bitmap) {
 
-		Bitmap tmp = null;
-
 		if (tmp_bitmap != null) {
 
-			tmp = bitmap;
+			final Bitmap tmp = bitmap;
 			bitmap = tmp_bitmap;
 
 			handler.post(new Runnable() {
@@ -215,11 +213,11 @@ public class VideoActivity extends Activity implements BitmapFetcher.IBitmapFetc
 				public void run() {
 
 					image.setImageBitmap(bitmap);
+					// The old frame is recycled only once the view no longer shows it.
+					if (tmp != null)
+						tmp.recycle();
 				}
 			});
-
-			if (tmp != null)
-				tmp.recycle();
 		}
 	}
 

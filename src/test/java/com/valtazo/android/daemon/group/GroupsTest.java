@@ -157,4 +157,17 @@ public class GroupsTest {
 		assertEquals(5, groups.arr_widget.size());
 		assertEquals(list("Lighting: 10 13", "Climate: 12"), sections(groups.lst_location.arr_group.get(0)));
 	}
+
+	@Test
+	public void aProjectWithoutSelfClosingTagsGivesEachSceneOnlyItsOwnItems() {
+		WiserDaemon other = new WiserDaemon();
+		String scenes = "<Project>\n  <Scenes>\n"
+				+ "    <Scene id=\"0\" Name=\"Day\" ><Items><Item id=\"0\" Network=\"254\" AppNo=\"56\" GroupAdd=\"1\" Level=\"255\" ></Item></Items></Scene>\n"
+				+ "    <Scene id=\"1\" Name=\"Night\" ><Items><Item id=\"0\" Network=\"254\" AppNo=\"56\" GroupAdd=\"2\" Level=\"0\" ></Item></Items></Scene>\n"
+				+ "  </Scenes>\n</Project>\n";
+		ProjectFileParser.parse(scenes, other.profiles, other.scenes, other.schedules, other.groups, other.devices);
+		assertEquals(2, other.scenes.arr_scene.size());
+		assertEquals(1, other.scenes.arr_scene.get(0).arr_item.size());
+		assertEquals(1, other.scenes.arr_scene.get(0).arr_item.get(0).getGroupAddress());
+	}
 }

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.valtazo.android.AppTest;
 import com.valtazo.android.R;
+import com.valtazo.android.WiserApplication;
+import com.valtazo.android.daemon.group.IWidget;
 import com.valtazo.android.widget.WidgetButton;
 
 import java.lang.reflect.Field;
@@ -64,6 +66,33 @@ public class PowerMeterTest extends AppTest {
 		phone.tap("Hourly");
 		controller.power.setLoad(0, 5000);
 		assertTrue("gauge " + gauge(), phone.runUntil(() -> "4".equals(gauge()), 5000));
+	}
+
+	/** Before the controller's first history every tab shows zero bars, in energy and in cost. */
+	@Test
+	public void theTabsShowZeroUntilTheHistoryArrives() {
+		DSPowerMeter meter = null;
+		for (IWidget widget : ((WiserApplication) phone.current().getApplication()).getWiserDaemon().groups.arr_widget)
+			if ("House Supply".equals(widget.getLabel()))
+				meter = (DSPowerMeter) widget;
+		String[] tabs = { "Hourly", "Daily", "Weekly", "Monthly" };
+		for (String zero : new String[] { "0 kWh", "$ 0" }) {
+			if (zero.startsWith("$")) {
+				phone.back();
+				phone.tap("House Supply");
+				phone.tap("House Supply");
+			}
+			// as the meter is built, before its first history
+			meter.hourly_energy_history = meter.daily_energy_history = meter.weekly_energy_history = meter.monthly_energy_history = null;
+			meter.hourly_cost_history = meter.daily_cost_history = meter.weekly_cost_history = meter.monthly_cost_history = null;
+			phone.tap("indicator_plus");
+			assertTrue(phone.runUntil(() -> phone.current() instanceof PowerActivity, 5000));
+			for (int i = 0; i < 4; i++) {
+				phone.tap(tabs[i]);
+				final int tab = i;
+				assertTrue(tabs[i] + " shows " + shown(tab), phone.runUntil(() -> shown(tab).equals(zero), 5000));
+			}
+		}
 	}
 
 	/** The figure above a grid widget's label. */

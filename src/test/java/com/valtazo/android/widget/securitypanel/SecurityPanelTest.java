@@ -7,6 +7,9 @@ import android.widget.TextView;
 
 import com.valtazo.android.AppTest;
 import com.valtazo.android.R;
+import com.valtazo.android.WiserApplication;
+import com.valtazo.android.daemon.application.Security;
+import com.valtazo.android.daemon.socket.parser.SecurityParser;
 
 import java.lang.reflect.Field;
 
@@ -67,5 +70,13 @@ public class SecurityPanelTest extends AppTest {
 		assertTrue(phone.screen(), phone.screen().contains("image: led_grey\n  Hall\n"));
 		phone.back();
 		assertTrue(phone.screen(), !phone.screen().contains("zone:"));
+	}
+
+	@Test
+	public void zoneStatesWithATrailingEmptyEntryStillSetTheZones() {
+		phone.tap("Security Panel");
+		Security security = ((WiserApplication) phone.current().getApplication()).getWiserDaemon().devices.security;
+		new SecurityParser(security).onResponse("<cbus_resp app=\"0xd0\" command=\"cbusSecGetZoneStates\" zone_numbers=\"3,4\" zone_states=\"1,\" />");
+		assertTrue(phone.runUntil(() -> phone.screen().contains("button: Zone (1)\n"), 5000));
 	}
 }

@@ -13,6 +13,8 @@ import com.valtazo.android.AppTest;
 import com.valtazo.android.MainActivity;
 import com.valtazo.stub.Start;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -94,6 +96,23 @@ public class SystemIOTest extends AppTest {
 	}
 
 	@Test
+	public void realSendsNothingForTextThatIsNoNumber() {
+		phone.tap("Outside");
+		phone.tap("Tank Level");
+		assertTrue(phone.runUntil(() -> find(EditText.class) != null, 5000));
+		phone.clear();
+		phone.type("-");
+		// a range that takes negative values, as the controller may give
+		((SysIORealActivity) phone.current()).ds_sysio.setMinMax("-100", "100");
+		controller.clearReceived();
+		phone.tap("Set");
+		assertTrue(phone.runUntil(() -> phone.current() instanceof MainActivity, 5000));
+		phone.run(500);
+		assertEquals("42.5", controller.systemio.getValue(2));
+		assertTrue(controller.getReceived().toString(), controller.getReceived().isEmpty());
+	}
+
+	@Test
 	public void stringIsShownReadOnly() {
 		phone.tap("Office");
 		assertTrue(shows("Welcome home", "Message"));
@@ -163,5 +182,19 @@ public class SystemIOTest extends AppTest {
 		phone.tap("Set");
 		assertTrue(phone.runUntil(() -> shows("08:00", "Wake Time"), 5000));
 		assertEquals("" + 8 * 3600, controller.systemio.getValue(5));
+	}
+
+	@Test
+	public void realIsSentWithAPointWhateverTheLocale() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			phone.tap("Outside");
+			controller.clearReceived();
+			enter("Tank Level", "57.25");
+			assertTrue(phone.runUntil(() -> controller.getReceived().toString().contains("value=\"57.25\""), 5000));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 }

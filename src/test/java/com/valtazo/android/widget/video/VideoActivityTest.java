@@ -9,6 +9,8 @@ import android.graphics.drawable.BitmapDrawable;
 
 import com.valtazo.android.AppTest;
 import com.valtazo.android.MainActivity;
+import com.valtazo.android.WiserApplication;
+import com.valtazo.android.daemon.group.IWidget;
 import com.valtazo.android.util.BitmapFetcher;
 import com.valtazo.android.widget.WidgetButton;
 
@@ -48,5 +50,78 @@ public class VideoActivityTest extends AppTest {
 		field.setAccessible(true);
 		((BitmapFetcher) field.get(screen)).process();
 		assertNull(screen.bitmap);
+	}
+
+	/** Sockets this process holds open (the app's and the stand-in's). */
+	private static int sockets() throws Exception {
+		int n = 0;
+		for (java.io.File fd : new java.io.File("/proc/self/fd").listFiles())
+			try {
+				if (java.nio.file.Files.readSymbolicLink(fd.toPath()).toString().startsWith("socket:"))
+					n++;
+			} catch (java.io.IOException e) {
+			}
+		return n;
+	}
+
+	@Test
+	public void repeatedFetchesLeaveNoConnectionsOpen() throws Exception {
+		phone.tap("Outside");
+		phone.tap("Front Camera");
+		Field field = VideoActivity.class.getDeclaredField("image_fetcher");
+		field.setAccessible(true);
+		BitmapFetcher fetcher = (BitmapFetcher) field.get(phone.current());
+		fetcher.process();
+		int before = sockets();
+		for (int i = 0; i < 20; i++)
+			fetcher.process();
+		phone.run(500);
+		int after = sockets();
+		assertTrue(before + " -> " + after, after - before < 10);
+	}
+
+	private DSVideo video() {
+		for (IWidget widget : ((WiserApplication) phone.current().getApplication()).getWiserDaemon().groups.arr_widget)
+			if (widget instanceof DSVideo)
+				return (DSVideo) widget;
+		return null;
+	}
+
+	@Test
+	public void theShownFrameIsRecycledOnlyOnceTheNextIsShown() throws Exception {
+		phone.tap("Outside");
+		assertTrue(phone.runUntil(() -> video().bitmap != null, 10000));
+		phone.tap("Front Camera");
+		VideoActivity screen = (VideoActivity) phone.current();
+		assertTrue(phone.runUntil(() -> screen.bitmap != null && shown(screen.image) == screen.bitmap, 10000));
+		Bitmap first = screen.bitmap;
+		// the next frame arrives, and the view may draw before the posted update runs
+		long end = System.currentTimeMillis() + 10000;
+		while (screen.bitmap == first && System.currentTimeMillis() < end)
+			Thread.sleep(10);
+		Thread.sleep(100);
+		assertTrue(screen.bitmap != first && shown(screen.image) == first && !first.isRecycled());
+		assertTrue(phone.runUntil(() -> shown(screen.image) == screen.bitmap && first.isRecycled(), 5000));
+	}
+
+	@Test
+	public void aFailedFetchKeepsTheWidgetsFrame() {
+		phone.tap("Outside");
+		assertTrue(phone.runUntil(() -> video().bitmap != null, 10000));
+		Bitmap frame = video().bitmap;
+		// a camera that does not answer
+		BitmapFetcher fetcher = new BitmapFetcher(false, "127.0.0.1:1", "127.0.0.1", "/camera1.jpg", 1, false, 2000);
+		fetcher.callback = video();
+		fetcher.process();
+		assertTrue(video().bitmap == frame && !frame.isRecycled());
+	}
+
+	@Test
+	public void aCameraWithoutALabelOpensUnderTheDefaultTitle() {
+		phone.tap("Outside");
+		// as the parser leaves it when the widget's params have no label
+		video().label = null;
+		phone.tap("Front Camera");
+		assertTrue(phone.screen(), phone.screen().contains("  image: house\n  CCTV feed\n"));
 	}
 }

@@ -102,8 +102,8 @@ public class LightingParser implements XMLParser.IXMLParserListener {
 			for (int i = 0; i < arr_levels.length; i++) {
 				// Empty entries are skipped, so "ff,,80" leaves the second group untouched.
 				if (arr_levels[i].length() > 0) {
-					int tmp_groupaddr = ParserUtil.hexToInt(arr_addresses[i]);
-					int tmp_level = ParserUtil.hexToInt(arr_levels[i]);
+					int tmp_groupaddr = -1;
+					int tmp_level = -1;
 			
 					try { tmp_groupaddr = ParserUtil.hexToInt(arr_addresses[i]); } catch (Exception e) {}
 					try { tmp_level = ParserUtil.hexToInt(arr_levels[i]); } catch (Exception e) {}

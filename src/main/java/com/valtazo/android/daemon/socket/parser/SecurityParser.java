@@ -105,12 +105,12 @@ public class SecurityParser implements XMLParser.IXMLParserListener {
 				String[] tmp1 = param1.split(",");
 				String[] tmp2 = param2.split(",");
 				params.arr_param1 = new int[tmp1.length];
-				params.arr_param2 = new int[tmp2.length];
+				params.arr_param2 = new int[tmp1.length];
 
 				// Values are paired by position, and the loop length comes from the first list. An
-				// empty entry on either side sets both slots at that position to -1.
+				// empty or missing entry on either side sets both slots at that position to -1.
 				for (int i = 0; i < params.arr_param1.length; i++) {
-					if (tmp1[i] == null || tmp2[i] == null || tmp1[i].length() <= 0 || tmp2[i].length() <= 0) {
+					if (i >= tmp2.length || tmp1[i] == null || tmp2[i] == null || tmp1[i].length() <= 0 || tmp2[i].length() <= 0) {
 						params.arr_param1[i] = -1;
 						params.arr_param2[i] = -1;
 						continue;

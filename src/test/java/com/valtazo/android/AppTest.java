@@ -2,7 +2,10 @@ package com.valtazo.android;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
+
+import com.valtazo.android.daemon.group.IWidget;
 
 import com.valtazo.android.widget.WidgetButton;
 import com.valtazo.stub.Phone;
@@ -48,6 +51,21 @@ public abstract class AppTest {
 		while (!(view instanceof WidgetButton))
 			view = (View) view.getParent();
 		return (WidgetButton) view;
+	}
+
+	/** The project's widget with the label, as the app holds it. */
+	protected IWidget widget(String label) {
+		for (IWidget widget : ((WiserApplication) phone.current().getApplication()).getWiserDaemon().groups.arr_widget)
+			if (label.equals(widget.getLabel()))
+				return widget;
+		return null;
+	}
+
+	/** A back press whose key-up is cancelled, so the screen is not left. */
+	protected void cancelledBack() {
+		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		phone.current().dispatchKeyEvent(down);
+		phone.current().dispatchKeyEvent(KeyEvent.changeFlags(KeyEvent.changeAction(down, KeyEvent.ACTION_UP), KeyEvent.FLAG_CANCELED));
 	}
 
 	@After

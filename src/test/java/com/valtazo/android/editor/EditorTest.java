@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
 
 import com.valtazo.android.AppTest;
 import com.valtazo.android.MainActivity;
@@ -135,9 +134,7 @@ public class EditorTest extends AppTest {
 	@Test
 	public void aBackPressCancelledBeforeItsKeyUpLeavesTheWidgetListWorking() {
 		phone.tap("Widget's Label");
-		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-		phone.current().dispatchKeyEvent(down);
-		phone.current().dispatchKeyEvent(KeyEvent.changeFlags(KeyEvent.changeAction(down, KeyEvent.ACTION_UP), KeyEvent.FLAG_CANCELED));
+		cancelledBack();
 		phone.run(300);
 		phone.tap("Living Dimmer");
 		assertTrue(phone.screen(), phone.current() instanceof WidgetEditorScreen);

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
-import android.view.KeyEvent;
 import android.widget.ListView;
 
 import com.valtazo.android.AppTest;
@@ -155,9 +154,7 @@ public class ScheduleEditorTest extends AppTest {
 	@Test
 	public void aBackPressCancelledBeforeItsKeyUpLeavesTheScheduleListWorking() {
 		phone.back();
-		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-		phone.current().dispatchKeyEvent(down);
-		phone.current().dispatchKeyEvent(KeyEvent.changeFlags(KeyEvent.changeAction(down, KeyEvent.ACTION_UP), KeyEvent.FLAG_CANCELED));
+		cancelledBack();
 		phone.run(300);
 		phone.tap("Porch Light On");
 		assertTrue(phone.screen(), phone.current() instanceof ScheduleEditorScreen);

@@ -8,8 +8,6 @@ import android.widget.TextView;
 
 import com.valtazo.android.AppTest;
 import com.valtazo.android.R;
-import com.valtazo.android.WiserApplication;
-import com.valtazo.android.daemon.group.IWidget;
 import com.valtazo.android.widget.WidgetButton;
 
 import java.lang.reflect.Field;
@@ -71,10 +69,7 @@ public class PowerMeterTest extends AppTest {
 	/** Before the controller's first history every tab shows zero bars, in energy and in cost. */
 	@Test
 	public void theTabsShowZeroUntilTheHistoryArrives() {
-		DSPowerMeter meter = null;
-		for (IWidget widget : ((WiserApplication) phone.current().getApplication()).getWiserDaemon().groups.arr_widget)
-			if ("House Supply".equals(widget.getLabel()))
-				meter = (DSPowerMeter) widget;
+		DSPowerMeter meter = (DSPowerMeter) widget("House Supply");
 		String[] tabs = { "Hourly", "Daily", "Weekly", "Monthly" };
 		for (String zero : new String[] { "0 kWh", "$ 0" }) {
 			if (zero.startsWith("$")) {

@@ -9,8 +9,6 @@ import android.graphics.drawable.BitmapDrawable;
 
 import com.valtazo.android.AppTest;
 import com.valtazo.android.MainActivity;
-import com.valtazo.android.WiserApplication;
-import com.valtazo.android.daemon.group.IWidget;
 import com.valtazo.android.util.BitmapFetcher;
 import com.valtazo.android.widget.WidgetButton;
 
@@ -81,10 +79,7 @@ public class VideoActivityTest extends AppTest {
 	}
 
 	private DSVideo video() {
-		for (IWidget widget : ((WiserApplication) phone.current().getApplication()).getWiserDaemon().groups.arr_widget)
-			if (widget instanceof DSVideo)
-				return (DSVideo) widget;
-		return null;
+		return (DSVideo) widget("Front Camera");
 	}
 
 	@Test

@@ -72,7 +72,7 @@ public class ItemArray extends AbsItem {
 		if (dialog != null) {
 			// The dialog is kept between clicks, so its list's checked states are set again from
 			// the restored flags.
-			ListView list = ((AlertDialog)dialog).getListView();
+			ListView list = dialog.getListView();
 			
 			for (int i = 0; i < arr_clone.length; ++i) {
 				list.setItemChecked(i, arr_clone[i]);

@@ -74,7 +74,7 @@ public class ItemScheduleDayType extends ItemYear {
 		super.reset();
 
 		if (dialog != null) {
-			ListView list = ((AlertDialog)dialog).getListView();
+			ListView list = dialog.getListView();
 			
 			// The dialog is kept between clicks, so the entry matching the current value is
 			// checked again.

@@ -51,7 +51,7 @@ public class ItemScheduleType extends ItemYear {
 		super.reset();
 
 		if (dialog != null) {
-			ListView list = ((AlertDialog)dialog).getListView();
+			ListView list = dialog.getListView();
 			
 			// The dialog is kept between clicks, so the entry at the current value is checked
 			// again.

@@ -106,8 +106,8 @@ public class GroupGridLayout extends ViewGroup {
 				
 				// The cell size is the measured size plus 10dp, for example 100px at density 2
 				// gives 100 + 10 * 2 = 120px.
-				child_width = (int) ((float) child.getMeasuredWidth() + (padding_width + margin_width) * density);
-				child_height = (int) ((float) child.getMeasuredHeight() + (padding_width + margin_width) * density);
+				child_width = (int) (child.getMeasuredWidth() + (padding_width + margin_width) * density);
+				child_height = (int) (child.getMeasuredHeight() + (padding_width + margin_width) * density);
 				
 				max_child_width = Math.max(max_child_width, child_width);
 				max_child_height = Math.max(max_child_height, child_height);

@@ -240,8 +240,7 @@ public class GroupGridLayout extends ViewGroup {
 
 			TypedArray a = c.obtainStyledAttributes(attrs, R.styleable.GroupGridLayout);
 
-			// Index 0 is the first attribute of the GroupGridLayout styleable.
-			group_head = a.getBoolean(0, false);
+			group_head = a.getBoolean(R.styleable.GroupGridLayout_layout_group_head, false);
 
 			a.recycle();
 		}

@@ -58,8 +58,7 @@ public class ConfigActivity extends PreferenceActivity implements SharedPreferen
 		titlebar_back.setOnClickListener(back_listener);
 		titlebar_logo.setOnClickListener(back_listener);
 
-		WiserApplication wiser_app = (WiserApplication)getApplication();
-		wiser_daemon = wiser_app.getWiserDaemon();
+		wiser_daemon = ((WiserApplication)getApplication()).getWiserDaemon();
 
 		// The preferences must be inflated before initPreference looks them up by key, or
 		// findPreference returns null.

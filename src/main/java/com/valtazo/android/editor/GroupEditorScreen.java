@@ -41,8 +41,7 @@ public class GroupEditorScreen extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		WiserApplication wiser_app = (WiserApplication) getApplication();
-		wiser_daemon = wiser_app.getWiserDaemon();
+		wiser_daemon = ((WiserApplication) getApplication()).getWiserDaemon();
 
 		LinearLayout layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);

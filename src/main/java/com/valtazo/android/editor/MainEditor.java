@@ -38,8 +38,7 @@ public class MainEditor extends ListActivity implements AdapterView.OnItemClickL
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		WiserApplication wiser_app = (WiserApplication) getApplication();
-		wiser_daemon = wiser_app.getWiserDaemon();
+		wiser_daemon = ((WiserApplication) getApplication()).getWiserDaemon();
 
 		// ============= UI =======
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);

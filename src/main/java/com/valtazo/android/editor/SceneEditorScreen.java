@@ -51,8 +51,7 @@ public class SceneEditorScreen extends Activity
         super.onCreate(savedInstanceState);
 
         // Instantiate WiserDaemon.
-        WiserApplication wiser_app = (WiserApplication) this.getApplication();
-        this.wiser_daemon = wiser_app.getWiserDaemon();
+        this.wiser_daemon = ((WiserApplication) this.getApplication()).getWiserDaemon();
 
         // Instantiate handler.
         this.handler = new Handler();

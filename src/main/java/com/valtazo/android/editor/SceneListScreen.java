@@ -37,8 +37,7 @@ public class SceneListScreen extends ListActivity
         super.onCreate(savedInstanceState);
 
         // Instantiate WiserDaemon.
-        WiserApplication wiser_app = (WiserApplication) this.getApplication();
-        this.wiser_daemon = wiser_app.getWiserDaemon();
+        this.wiser_daemon = ((WiserApplication) this.getApplication()).getWiserDaemon();
 
         // Set and populate adapter with scene names.
         this.requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);

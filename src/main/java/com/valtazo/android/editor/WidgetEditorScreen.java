@@ -39,8 +39,7 @@ public class WidgetEditorScreen extends Activity
         super.onCreate(savedInstanceState);
 
         // Instantiate WiserDaemon.
-        WiserApplication wiser_app = (WiserApplication) this.getApplication();
-        this.wiser_daemon = wiser_app.getWiserDaemon();
+        this.wiser_daemon = ((WiserApplication) this.getApplication()).getWiserDaemon();
 
         // Setup container.
         LinearLayout layout = new LinearLayout(this);

@@ -65,8 +65,7 @@ public class ScheduleEditorScreen extends Activity {
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		final WiserApplication wiser_app = (WiserApplication) getApplication();
-		wiser_daemon = wiser_app.getWiserDaemon();
+		wiser_daemon = ((WiserApplication) getApplication()).getWiserDaemon();
 
 		handler = new Handler();
 

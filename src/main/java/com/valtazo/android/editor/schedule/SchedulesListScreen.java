@@ -32,8 +32,7 @@ public class SchedulesListScreen extends ListActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		final WiserApplication wiser_app = (WiserApplication) getApplication();
-		wiser_daemon = wiser_app.getWiserDaemon();
+		wiser_daemon = ((WiserApplication) getApplication()).getWiserDaemon();
 		
 		// Must come before setListAdapter(), which sets the content view.
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);

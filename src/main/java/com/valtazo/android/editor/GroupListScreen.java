@@ -83,8 +83,7 @@ public class GroupListScreen extends ListActivity {
 	public void onResume() {
 		super.onResume();
 		// Rebinding on resume shows names changed in GroupEditorScreen.
-		EfficientAdapter adapter = (EfficientAdapter) getListAdapter();
-		adapter.notifyDataSetChanged();
+		((EfficientAdapter) getListAdapter()).notifyDataSetChanged();
 	}
 
 	public void onPause() {

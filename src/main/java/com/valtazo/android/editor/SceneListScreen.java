@@ -93,9 +93,8 @@ public class SceneListScreen extends ListActivity
         super.onResume();
 
         // Update the adapter.
-        EfficientAdapter adapter = (EfficientAdapter) this.getListAdapter();
         // Refreshes on return so that scenes changed while the editor was open are shown.
-        adapter.notifyDataSetChanged();
+        ((EfficientAdapter) this.getListAdapter()).notifyDataSetChanged();
     }
 
     @Override

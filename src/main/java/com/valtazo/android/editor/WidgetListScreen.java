@@ -94,9 +94,8 @@ public class WidgetListScreen extends ListActivity
         super.onResume();
 
         // Update the adapter.
-        EfficientAdapter adapter = (EfficientAdapter) this.getListAdapter();
         // Refreshes on return so that a label saved in the editor shows up in the list.
-        adapter.notifyDataSetChanged();
+        ((EfficientAdapter) this.getListAdapter()).notifyDataSetChanged();
     }
 
     @Override

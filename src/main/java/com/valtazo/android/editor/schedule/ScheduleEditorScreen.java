@@ -259,8 +259,7 @@ public class ScheduleEditorScreen extends Activity {
 		// Duration is only added here if it is not already listed.
 		setViewStatus(ind + 1, duration);
 		
-		final EfficientAdapter adapter = (EfficientAdapter) list.getAdapter();
-		adapter.notifyDataSetChanged();
+		((EfficientAdapter) list.getAdapter()).notifyDataSetChanged();
 	}
 
 	/**

@@ -79,9 +79,8 @@ public class SchedulesListScreen extends ListActivity {
 	public void onResume() {
 		super.onResume();
 		
-		final EfficientAdapter adapter = (EfficientAdapter) this.getListAdapter();
 		// Refreshes the rows so that names saved in the editor show on return.
-		adapter.notifyDataSetChanged();
+		((EfficientAdapter) this.getListAdapter()).notifyDataSetChanged();
 	}
 
 	@Override

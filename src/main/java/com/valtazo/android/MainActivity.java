@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.speech.RecognizerIntent;
 import android.view.LayoutInflater;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -223,8 +222,7 @@ public class MainActivity extends Activity implements ConnectionHelper.IConnecti
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
-		MenuInflater inflater = getMenuInflater();
-		inflater.inflate(R.menu.menu_main,menu);
+		getMenuInflater().inflate(R.menu.menu_main,menu);
 		return true;
 	}
 	

@@ -44,8 +44,7 @@ public class ItemYear extends AbsItem {
 	public void onClick(final View v) {
 		// The dialog and its views are built only on the first click and reused afterwards.
 		if (dialog == null) {
-			final LayoutInflater inflater = LayoutInflater.from(context);
-			final View entry = inflater.inflate(R.layout.schedule_item_year, null);
+			final View entry = LayoutInflater.from(context).inflate(R.layout.schedule_item_year, null);
 
 			checkbox = (CheckBox) entry.findViewById(R.id.schedule_item_year_checkbox);
 			text_label = (TextView) entry.findViewById(R.id.schedule_item_year_label);

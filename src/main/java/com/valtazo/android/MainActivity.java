@@ -66,7 +66,7 @@ public class MainActivity extends Activity implements ConnectionHelper.IConnecti
     /**
      * Text shown in the status dialog; emptied once connected.
      */
-    protected String str_connecting_count = "";
+    protected String str_connection_status = "";
 
     /** Called when the activity is first created. */
     @Override
@@ -455,14 +455,14 @@ public class MainActivity extends Activity implements ConnectionHelper.IConnecti
 	{
 		// updateWiserStatus posts its work to the handler created in onCreate, so these callbacks
 		// may come from any thread.
-		str_connecting_count = "attempt: "+attempt;
+		str_connection_status = "attempt: "+attempt;
 		updateWiserStatus();
 	}
 	
 	@Override
 	public void onConnected()
 	{
-        str_connecting_count = "";
+        str_connection_status = "";
         updateWiserStatus();
 	}
 	
@@ -474,7 +474,7 @@ public class MainActivity extends Activity implements ConnectionHelper.IConnecti
 	@Override
 	public void onConnectFailed(String servername, int portno, String error_message)
 	{
-        str_connecting_count = "connection lost!";
+        str_connection_status = "connection lost!";
         updateWiserStatus();
 	}
     
@@ -522,7 +522,7 @@ public class MainActivity extends Activity implements ConnectionHelper.IConnecti
 					status_img_socket.getResources().flushLayoutCache();
 					status_img_socket.destroyDrawingCache();
 					
-					status_text.setText(str_connecting_count);
+					status_text.setText(str_connection_status);
 
 			        // Connecting is tested before connected, so amber wins if both report true.
 			        if(wiser_daemon.wiser_socket.isConnecting())

@@ -206,10 +206,10 @@ public class WidgetButton extends FrameLayout implements View.OnLongClickListene
 				-1, -1, indicator, View.INVISIBLE, View.VISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE, view, View.VISIBLE);		
 	}
 
-	public void onReassignTextIcon(String label, String text_main, int build_mode, int icon_main, int indicator, int alpha_level)
+	public void onReassignTextIcon(String label, String text_main, int text_size, int icon_main, int indicator, int alpha_level)
 	{
-		// build_mode becomes the main text size when it is positive.
-		onReassignWidget(label, null, text_main, build_mode, icon_main, alpha_level,
+		// text_size becomes the main text size when it is positive.
+		onReassignWidget(label, null, text_main, text_size, icon_main, alpha_level,
 				-1, indicator, View.VISIBLE, View.INVISIBLE, View.VISIBLE, View.VISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE, null, View.INVISIBLE);
 	}
 	
@@ -224,12 +224,12 @@ public class WidgetButton extends FrameLayout implements View.OnLongClickListene
 			int show_main_text, int show_second_text, int show_label, int show_large_image, int show_full_icon,
 			int show_indicator, int show_progress)
 	{
-		// The second argument lands on text_top and the third on the main text. A build_mode of -1
+		// The second argument lands on text_top and the third on the main text. A text_size of -1
 		// gives the default size, and viewlayout is emptied.
 		onReassignWidget(label, text_main, text_second, -1, icon_main, icon_main_alpha_level, icon_full, icon_indicator, show_main_text, show_second_text, show_label, show_large_image, show_full_icon, show_indicator, show_progress, null, View.INVISIBLE);
 	}
 	
-	public void onReassignWidget(String label, String text_top, String text_main, int build_mode, int icon_main, int icon_main_alpha_level,
+	public void onReassignWidget(String label, String text_top, String text_main, int text_size, int icon_main, int icon_main_alpha_level,
 			int icon_full, int icon_indicator,
 			int show_main_text, int show_second_text, int show_label, int show_large_image, int show_full_icon,
 			int show_indicator, int show_progress, View view, int show_view)
@@ -283,9 +283,9 @@ public class WidgetButton extends FrameLayout implements View.OnLongClickListene
 		else
 			this.text_bottom.setText("");
 
-		// setTextSize uses sp: build_mode 14 gives 14 sp, and 0 or less gives 20 sp.
-		if(build_mode>0)
-			(this.text_main).setTextSize(build_mode);
+		// setTextSize uses sp: text_size 14 gives 14 sp, and 0 or less gives 20 sp.
+		if(text_size>0)
+			(this.text_main).setTextSize(text_size);
 		else
 			(this.text_main).setTextSize(20);
 		

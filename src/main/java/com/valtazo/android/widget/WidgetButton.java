@@ -219,14 +219,14 @@ public class WidgetButton extends FrameLayout implements View.OnLongClickListene
 				-1, indicator, View.VISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE);
 	}
 	
-	public void onReassignWidget(String label, String text_main, String text_second, int icon_main, int icon_main_alpha_level,
+	public void onReassignWidget(String label, String text_top, String text_main, int icon_main, int icon_main_alpha_level,
 			int icon_full, int icon_indicator,
 			int show_main_text, int show_second_text, int show_label, int show_large_image, int show_full_icon,
 			int show_indicator, int show_progress)
 	{
 		// The second argument lands on text_top and the third on the main text. A text_size of -1
 		// gives the default size, and viewlayout is emptied.
-		onReassignWidget(label, text_main, text_second, -1, icon_main, icon_main_alpha_level, icon_full, icon_indicator, show_main_text, show_second_text, show_label, show_large_image, show_full_icon, show_indicator, show_progress, null, View.INVISIBLE);
+		onReassignWidget(label, text_top, text_main, -1, icon_main, icon_main_alpha_level, icon_full, icon_indicator, show_main_text, show_second_text, show_label, show_large_image, show_full_icon, show_indicator, show_progress, null, View.INVISIBLE);
 	}
 	
 	public void onReassignWidget(String label, String text_top, String text_main, int text_size, int icon_main, int icon_main_alpha_level,

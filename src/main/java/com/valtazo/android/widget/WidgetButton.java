@@ -269,14 +269,14 @@ public class WidgetButton extends FrameLayout implements View.OnLongClickListene
 		// Null or empty clears the text, so a reused button keeps nothing from its previous
 		// assignment.
 		if(text_top!=null && text_top.length()>0)
-			(this.text_top).setText(text_top);
+			this.text_top.setText(text_top);
 		else
-			(this.text_top).setText("");
+			this.text_top.setText("");
 		
 		if(text_main!=null && text_main.length()>0)
-			(this.text_main).setText(text_main);
+			this.text_main.setText(text_main);
 		else
-			(this.text_main).setText("");
+			this.text_main.setText("");
 
 		if(label!=null && label.length()>0)
 			this.text_bottom.setText(label);
@@ -285,15 +285,15 @@ public class WidgetButton extends FrameLayout implements View.OnLongClickListene
 
 		// setTextSize uses sp: text_size 14 gives 14 sp, and 0 or less gives 20 sp.
 		if(text_size>0)
-			(this.text_main).setTextSize(text_size);
+			this.text_main.setTextSize(text_size);
 		else
-			(this.text_main).setTextSize(20);
+			this.text_main.setTextSize(20);
 		
 		// Restores the starting colour and typeface in case onUpdateUI changed them.
 		if(text_color!=null)
-			(this.text_main).setTextColor(text_color);
+			this.text_main.setTextColor(text_color);
 		
-		(this.text_main).setTypeface(Typeface.DEFAULT);			
+		this.text_main.setTypeface(Typeface.DEFAULT);			
 		
 		// The old view is removed first. A view that already has a parent makes addView throw.
 		viewlayout.removeAllViews();

@@ -10,12 +10,12 @@ import com.valtazo.android.widget.relay.AbsDSLighting;
  * Momentary bell: full level while pressed, back to zero on release or 500 ms after a short press.
  */
 public class DSBellPress extends AbsDSLighting implements IWidget {
-	public final ShotPressUpWorker shortpress_worker;
+	public final ShortPressUpWorker shortpress_worker;
 
 	public DSBellPress(int id, String label, String icon, int network, int app, int grpAddr, int profiles, Lighting lighting) {
 		super(id, label, icon, network, app, grpAddr, profiles, lighting);
 		this.callback = new WAPBellPress(this);
-		shortpress_worker = new ShotPressUpWorker();
+		shortpress_worker = new ShortPressUpWorker();
 	}
 
 	public int getId() {
@@ -53,9 +53,9 @@ public class DSBellPress extends AbsDSLighting implements IWidget {
 	}
 	
 	// Releases the bell shortly after a short press
-	protected class ShotPressUpWorker extends WorkerThread {
+	protected class ShortPressUpWorker extends WorkerThread {
 
-		public ShotPressUpWorker() {
+		public ShortPressUpWorker() {
 			super(false);
 		}
 		

@@ -45,13 +45,13 @@ public class UIZoneButton extends LinearLayout {
 		zone_btn.setTextColor(Color.WHITE);
 		zone_btn.setText("Zone Off");
 		zone_btn.setBackgroundResource(R.drawable.button_black);
-		// Clicks do nothing while the zone group is off. toogleZone checks this a second time.
+		// Clicks do nothing while the zone group is off. toggleZone checks this a second time.
 		zone_btn.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick (final View v) {
 				if ( UIZoneButton.this.zone.ds_hvac.zonegroup_on ) {
-					toogleZone();
+					toggleZone();
 				}
 			}
 		});
@@ -77,7 +77,7 @@ public class UIZoneButton extends LinearLayout {
 		}
 	}
 
-	private void toogleZone () {
+	private void toggleZone () {
 		if ( zone.ds_hvac.zonegroup_on ) {
 			zone.toggleStatus();
 		}

@@ -46,7 +46,7 @@ public class WAPMRA extends AbsWidgetButton {
 	}
 	
 	@Override public void onAttach(WidgetButton button) {
-		button.onReassignIconIndicator(ds_mra.getLabel(), -1, R.drawable.indicator_plus, 75);
+		button.onReassignIconIndicator(ds_mra.getLabel(), -1, R.drawable.indicator_plus, WidgetButton.min_alpha_level);
 	}
 	
 	@Override public void onUpdateUI(WidgetButton button) {

@@ -33,7 +33,7 @@ public class WAPPreset extends AbsWidgetButton {
 
 	@Override
 	public void onAttach(WidgetButton b) { 
-		b.onReassignBasic(ds_preset.getLabel(), ds_preset.getIconId(), 75);
+		b.onReassignBasic(ds_preset.getLabel(), ds_preset.getIconId(), WidgetButton.min_alpha_level);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.valtazo.android.widget.bellpress;
 
 import com.welvibex.util.WorkerThread;
 import com.valtazo.android.daemon.application.Lighting;
+import com.valtazo.android.daemon.cbus.CBusUtil;
 import com.valtazo.android.daemon.group.IWidget;
 import com.valtazo.android.widget.WidgetUpdateCallback;
 import com.valtazo.android.widget.relay.AbsDSLighting;
@@ -45,7 +46,7 @@ public class DSBellPress extends AbsDSLighting implements IWidget {
 	}
 	
 	public void pressing(){
-		setLevel(255, 0);
+		setLevel(CBusUtil.level_highest, 0);
 	}
 	
 	public void releasing(){

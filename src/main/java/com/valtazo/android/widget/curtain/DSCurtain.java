@@ -1,6 +1,7 @@
 package com.valtazo.android.widget.curtain;
 
 import com.valtazo.android.daemon.application.Lighting;
+import com.valtazo.android.daemon.cbus.CBusUtil;
 
 import java.util.ArrayList;
 
@@ -77,7 +78,7 @@ public class DSCurtain extends AbsDSChangeOver {
 		}
 
 		public void turnOn() {
-			lighting.sendSetLevel(application, network, group_address, 255, 0);
+			lighting.sendSetLevel(application, network, group_address, CBusUtil.level_highest, 0);
 		}
 
 		@Override

@@ -41,7 +41,7 @@ public abstract class AbsDSDimmer extends AbsDSLighting {
 	
 	protected void dimmUp() {
 		System.out.println("=========================>>>>>>>>>>>>>>>>>> dimmer - dimming up - ramp rate '" + this.ramprate + "'");
-		this.setLevel(255, this.ramprate);
+		this.setLevel(CBusUtil.level_highest, this.ramprate);
 	}
 	
 	protected void dimmDown() {

@@ -47,7 +47,7 @@ public class MRAActivity extends Activity
 		
 		density = this.getResources().getDisplayMetrics().density;
 		// 15dp side margin, truncated to pixels: density 1.5 gives 22 px.
-		int margin_side = (int)((float)15 * density);
+		int margin_side = (int)(15 * density);
 		
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		param.setMargins(margin_side, 0, margin_side, 0);

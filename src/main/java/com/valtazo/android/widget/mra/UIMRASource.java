@@ -23,7 +23,7 @@ public class UIMRASource extends Button
 		this.org_color = this.getTextColors();
 		
 		float density = context.getResources().getDisplayMetrics().density;
-		int width = (int)(density * (float)300);
+		int width = (int)(density * 300);
 		this.setWidth(width);
 		
 		setOnClickListener(this);

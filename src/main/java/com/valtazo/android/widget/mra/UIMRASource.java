@@ -23,8 +23,7 @@ public class UIMRASource extends Button
 		this.org_color = this.getTextColors();
 		
 		float density = context.getResources().getDisplayMetrics().density;
-		int width = (int)(density * 300);
-		this.setWidth(width);
+		this.setWidth((int)(density * 300));
 		
 		setOnClickListener(this);
 		setText(this.source.label);

@@ -57,8 +57,7 @@ public class WAPMRA extends AbsWidgetButton {
 			button.image_icon.setAlpha(255);
 		} else {
 			button.image_icon.setImageResource(ds_mra.getIconId());
-			int i = (ds_mra.volume.current_level > WidgetButton.min_alpha_level) ? ds_mra.volume.current_level : WidgetButton.min_alpha_level;
-			button.image_icon.setAlpha(i);
+			button.image_icon.setAlpha((ds_mra.volume.current_level > WidgetButton.min_alpha_level) ? ds_mra.volume.current_level : WidgetButton.min_alpha_level);
 		}
 		// The top text shows the first selected source. If none is selected, the previous text
 		// stays.

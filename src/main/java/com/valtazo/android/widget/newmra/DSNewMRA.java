@@ -125,8 +125,7 @@ public class DSNewMRA implements IWidget, MatrixSwitcher.IMRAZoneListener {
 			if (++feed_pos >= feeds.size()) {
 				feed_pos = 0;
 			}
-			Feed next_feed = feeds.get(feed_pos);
-			next_feed.activate();
+			feeds.get(feed_pos).activate();
 		}
 	}
 	
@@ -137,8 +136,7 @@ public class DSNewMRA implements IWidget, MatrixSwitcher.IMRAZoneListener {
 				// Wraps backwards: with 3 feeds, prev from 0 gives 2.
 				feed_pos = feeds.size()-1;
 			}
-			Feed prev_feed = feeds.get(feed_pos);
-			prev_feed.activate();
+			feeds.get(feed_pos).activate();
 		}
 	}
 	
@@ -289,8 +287,7 @@ public class DSNewMRA implements IWidget, MatrixSwitcher.IMRAZoneListener {
 		
 		public void setLevel(int level_percent) {
 			// Percent is converted to a C-Bus level before it is sent to the zone.
-			int new_level = CBusUtil.percentToLevel(level_percent);
-			zone_property.setLevel(new_level);
+			zone_property.setLevel(CBusUtil.percentToLevel(level_percent));
 		}
 		
 	}

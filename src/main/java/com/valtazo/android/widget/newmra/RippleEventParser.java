@@ -51,8 +51,7 @@ System.out.println("================>>>>>>>>>>>>>>>>>>>>>>>>>>>>> ripple events:
 			{
 				if (feed != null && feed instanceof MatrixSwitcher.MRAFeedStreamer)
 				{
-					MatrixSwitcher.MRAFeedStreamer f_streamer = (MatrixSwitcher.MRAFeedStreamer)feed;
-					f_streamer.rippleTrackUpdate(track, artist, album);
+					((MatrixSwitcher.MRAFeedStreamer)feed).rippleTrackUpdate(track, artist, album);
 				}
 			}
 		}

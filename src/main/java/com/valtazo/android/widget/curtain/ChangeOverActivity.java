@@ -1,7 +1,6 @@
 package com.valtazo.android.widget.curtain;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
@@ -84,9 +83,8 @@ public class ChangeOverActivity extends Activity implements WidgetUpdateCallback
 		titlebar_logo.setOnClickListener(back_listener);
 		
 		ds_changeover = null;
-		Intent intent = getIntent();
 		// -1 when the extra is absent, which skips the lookup below.
-		int widget_id = intent.getIntExtra("widget_id", -1);
+		int widget_id = getIntent().getIntExtra("widget_id", -1);
 		
 		WiserApplication wiser_app = (WiserApplication) getApplication();
 		WiserDaemon wiser_daemon = wiser_app.getWiserDaemon();

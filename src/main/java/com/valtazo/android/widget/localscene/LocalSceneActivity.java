@@ -1,7 +1,6 @@
 package com.valtazo.android.widget.localscene;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -54,9 +53,8 @@ public class LocalSceneActivity extends Activity
 		
 		ds_scene = null;
 		
-		Intent intent = getIntent();
 		// A value of -1 means no widget id was passed, and the lookup below is skipped.
-		int widget_id = intent.getIntExtra("widget_id", -1);
+		int widget_id = getIntent().getIntExtra("widget_id", -1);
 		WiserApplication wiser_app = (WiserApplication)this.getApplication();
 		WiserDaemon wiser_daemon = wiser_app.getWiserDaemon();
 		

@@ -1,7 +1,6 @@
 package com.valtazo.android.widget.mra;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -75,8 +74,7 @@ public class MRAActivity extends Activity
 		
 		ds_mra = null;
 		
-		Intent intent = getIntent();
-		int widget_id = intent.getIntExtra("widget_id", -1);
+		int widget_id = getIntent().getIntExtra("widget_id", -1);
 		WiserApplication wiser_app = (WiserApplication)this.getApplication();
 		WiserDaemon wiser_daemon = wiser_app.getWiserDaemon();
 		

@@ -10,15 +10,15 @@ import java.util.ArrayList;
 public class PresetParser {
 
 	/**
-	 * Returns true whenever the url names a preset widget, even when params is empty and no widget
-	 * is built; false only means the url did not match.
+	 * Returns true whenever the filename names a preset widget, even when params is empty and no
+	 * widget is built; false only means the filename did not match.
 	 */
-	public static boolean parse(Groups groups, Lighting lighting, String url, int id, 
-			String group, int location, int fn_group, int profiles, ArrayList<String> params) {
+	public static boolean parse(Groups groups, Lighting lighting, String filename, int id, 
+			String name, int location, int fn_group, int profiles, ArrayList<String> params) {
 		boolean bretval = false;
 		
 		// check if it is a preset widget
-		if (url.equals("preset_widget.swf")) {
+		if (filename.equals("preset_widget.swf")) {
 			if (params.size() > 0) {
 				// Only the first params entry is read; any further entries are ignored.
 				String sparams = params.get(0);
@@ -36,7 +36,7 @@ public class PresetParser {
 				
 				groups.addWidget(ds,  location, fn_group);
 				
-				System.out.println("===> new Preset: '" + group +"' - 'loc:" + location + "' - 'fg:" + fn_group + "' : '" + iNetwork + "' - '" + iApp 
+				System.out.println("===> new Preset: '" + name +"' - 'loc:" + location + "' - 'fg:" + fn_group + "' : '" + iNetwork + "' - '" + iApp 
 						+ "' - '" + iGA + "' - level:'" + iLevel + "' - '"  + sLabel + "' - icon:'" + sIcon
 						+ "'");
 			}

@@ -55,12 +55,12 @@ public abstract class AbsScreenMiddle extends Activity
             layout.setOrientation(LinearLayout.VERTICAL);
         
         // The first pane goes left in landscape and on top in portrait.
-        View field_layout = getFirstPane();
-        View edit_layout = getSecondPane();
+        View first_pane = getFirstPane();
+        View second_pane = getSecondPane();
         
         // add both panes to the pane layout
-        layout.addView(field_layout);
-        layout.addView(edit_layout);
+        layout.addView(first_pane);
+        layout.addView(second_pane);
         
         // Runs last, after both panes are attached, so it can reach their views.
         initStatus();        	

@@ -132,7 +132,7 @@ public class ProjectFileParser {
 
 	/**
 	 * Item nodes are searched within each scene's own fragment, so every item is added to the
-	 * scene that encloses it. Scene and item names are not unescaped here, unlike profile,
+	 * scene that encloses it. Item names are not unescaped here, unlike profile, scene,
 	 * schedule and location names.
 	 */
 	private static void parseScene(Scenes scenes, Lighting lighting, ArrayList<String> array) {

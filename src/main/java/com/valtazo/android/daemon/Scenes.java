@@ -24,17 +24,17 @@ public class Scenes {
 	 * removed items.
 	 */
 	public void clearScene() {
-		Iterator iter = arr_scene.iterator();
+		Iterator<Scene> iter = arr_scene.iterator();
 		Scene scene;
 		Scene.SceneItem scene_item;
 
 		// clear every scene's item's callback's listeners
 		while (iter.hasNext()) {
-			scene = (Scenes.Scene)iter.next();
+			scene = iter.next();
 			scene.setOnline(false);
-			Iterator item_iter = scene.arr_item.iterator();
+			Iterator<Scene.SceneItem> item_iter = scene.arr_item.iterator();
 			while (item_iter.hasNext()) {
-				scene_item = (Scenes.Scene.SceneItem)item_iter.next();
+				scene_item = item_iter.next();
 				scene_item.callback.clearListeners();
 			}
 			scene.arr_item.clear();
@@ -80,17 +80,17 @@ public class Scenes {
 		public void setOnline(boolean is_online) {
 			if (this.is_online != is_online) {
 				this.is_online = is_online;
-				Iterator iter = null;
+				Iterator<SceneItem> iter = null;
 
 				if (this.is_online) {
 					iter = arr_item.iterator();
 					while (iter.hasNext()) {
-						((Scenes.Scene.SceneItem)iter.next()).startMonitor();
+						iter.next().startMonitor();
 					}
 				} else {
 					iter = arr_item.iterator();
 					while (iter.hasNext()) {
-						((Scenes.Scene.SceneItem)iter.next()).stopMonitor();
+						iter.next().stopMonitor();
 					}
 				}
 			}
@@ -102,9 +102,9 @@ public class Scenes {
 		public void clearItemListeners() {
 			Scene.SceneItem scene_item;
 
-			Iterator item_iter = arr_item.iterator();
+			Iterator<SceneItem> item_iter = arr_item.iterator();
 			while (item_iter.hasNext()) {
-				scene_item = (Scenes.Scene.SceneItem)item_iter.next();
+				scene_item = item_iter.next();
 				scene_item.callback.clearListeners();
 			}
 		}
@@ -113,9 +113,9 @@ public class Scenes {
 		public void saved() {
 			SceneItem scene_item;
 
-			Iterator item_iter = arr_item.iterator();
+			Iterator<SceneItem> item_iter = arr_item.iterator();
 			while (item_iter.hasNext()) {
-				scene_item = (Scenes.Scene.SceneItem)item_iter.next();
+				scene_item = item_iter.next();
 				// level_percent is converted back to a level, so that activateOriginal later
 				// restores the saved value.
 				scene_item.original_level = CBusUtil.percentToLevel(scene_item.level_percent);

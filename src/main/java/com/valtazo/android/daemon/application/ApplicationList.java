@@ -45,16 +45,14 @@ public class ApplicationList {
 	public void requestCurrentStatus() {
 		Iterator<IDevice> it = arr_device.iterator();
 		while(it.hasNext()) {
-			IDevice device = it.next();
-			device.requestCurrentStatus();
+			it.next().requestCurrentStatus();
 		}
 	}
 	
 	public void clearWidget() {
 		Iterator<IDevice> it = arr_device.iterator();
 		while(it.hasNext()) {
-			IDevice device = it.next();
-			device.clearWidget();
+			it.next().clearWidget();
 		}
 	}
 }

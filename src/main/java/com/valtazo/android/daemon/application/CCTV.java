@@ -25,8 +25,7 @@ public class CCTV implements IDevice {
 	public void requestCurrentStatus() {
 		Iterator<DSVideo> it = arr_video.iterator();
 		while(it.hasNext()) {
-			DSVideo video = it.next();
-			video.getInitImage();
+			it.next().getInitImage();
 		}
 	}
 	

@@ -42,8 +42,7 @@ public class Power implements IDevice {
 	public void requestCurrentStatus() {
 		Iterator<IPowerMeter> it = arr_device.iterator();
 		while (it.hasNext()) {
-			IPowerMeter pm = it.next();
-			pm.initStatus();
+			it.next().initStatus();
 		}
 	}
 	

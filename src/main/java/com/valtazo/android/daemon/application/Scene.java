@@ -42,8 +42,7 @@ public class Scene implements IDevice {
     if(parser.arr_event.size()>0) {
       Iterator<String> it = parser.arr_event.iterator();
       while(it.hasNext()) {
-        String data = it.next();
-        parser.onEvent(data);
+        parser.onEvent(it.next());
       }
       parser.arr_event.clear();
     }

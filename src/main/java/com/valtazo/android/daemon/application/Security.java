@@ -141,8 +141,7 @@ public class Security implements IDevice {
   public void updateArmStatus(int arm_status) {
     if(arm_status>=0) {
       for(int a=0; a<arr_panel.size(); a++) {
-        AbsDSSecurity ds_security = arr_panel.get(a);
-        ds_security.setArmedStatus(arm_status);
+        arr_panel.get(a).setArmedStatus(arm_status);
       }
 
       // An arm status of 0 triggers a fresh status request. Negative values change nothing.
@@ -153,16 +152,14 @@ public class Security implements IDevice {
   
   public void armExit() {
     for(int a=0; a<arr_panel.size(); a++) {
-      AbsDSSecurity ds_security = arr_panel.get(a);
-      ds_security.armingExit();
+      arr_panel.get(a).armingExit();
     }
   }
   
   
   public void armEntry() {
     for(int a=0; a<arr_panel.size(); a++) {
-      AbsDSSecurity ds_security = arr_panel.get(a);
-      ds_security.armingEntry();
+      arr_panel.get(a).armingEntry();
     }
   }
   

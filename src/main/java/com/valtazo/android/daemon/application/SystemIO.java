@@ -36,8 +36,7 @@ public class SystemIO implements IDevice {
   public void requestCurrentStatus() {
     Iterator<AbsDSSystemIO> it = arr_systemio.iterator();
     while(it.hasNext()) {
-      AbsDSSystemIO ds_systemio = it.next();
-      ds_systemio.getStatus();
+      it.next().getStatus();
     }
   }
   

@@ -84,10 +84,8 @@ public class XMLParser implements TextSocketHandler.ITextSocketHandlerListener
 			{
 				s_buf.append(buffer, ind_prev+1, ind_sep-ind_prev-1);
 
-				String buf_read = s_buf.toString();
-
 				// process incoming event 
-				processEvent(buf_read);
+				processEvent(s_buf.toString());
 
 				// reset buffer
 				s_buf = new StringBuffer();

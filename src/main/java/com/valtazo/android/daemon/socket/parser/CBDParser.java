@@ -34,8 +34,7 @@ public class CBDParser implements XMLParser.IXMLParserListener {
 	
 	@Override
 	public void onOther(final String data) {
-		String version = ParserUtil.getPropValue(data, "version");			
-		wiser_socket.cbus_status.setVersion ( version );  
+		wiser_socket.cbus_status.setVersion ( ParserUtil.getPropValue(data, "version") );  
 		return;
 	}
 }

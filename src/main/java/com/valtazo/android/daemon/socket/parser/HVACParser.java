@@ -65,23 +65,17 @@ public class HVACParser implements XMLParser.IXMLParserListener {
 	
 	private void eventHVACZoneOff(final String data) {
 		
-		int i_zonegroup;
-		
 		String zonegroup = ParserUtil.getPropValue(data, "zone_group=");
 		if (zonegroup != null && zonegroup.length() > 0) {
-			i_zonegroup = ParserUtil.hexToInt(zonegroup);
-			hvac.updateZoneGroupStatus(i_zonegroup, false);
+			hvac.updateZoneGroupStatus(ParserUtil.hexToInt(zonegroup), false);
 		}
 	}
 
 	private void eventHVACZoneOn(final String data) {
 
-		int i_zonegroup;
-		
 		String zonegroup = ParserUtil.getPropValue(data, "zone_group=");
 		if (zonegroup != null && zonegroup.length() > 0) {
-			i_zonegroup = ParserUtil.hexToInt(zonegroup);
-			hvac.updateZoneGroupStatus(i_zonegroup, true);
+			hvac.updateZoneGroupStatus(ParserUtil.hexToInt(zonegroup), true);
 		}
 	}
 	

@@ -94,14 +94,12 @@ public class SceneParser implements XMLParser.IXMLParserListener {
 
 	private void eventSceneKill(String data) {
 		String scene_id = ParserUtil.getPropValue(data, "scene_id=");
-		int int_scene_id = ParserUtil.hexToInt(scene_id);
-		scene.setSceneKill(int_scene_id);
+		scene.setSceneKill(ParserUtil.hexToInt(scene_id));
 	}
 
 	private void eventSetScene(String data) {
 		String scene_id = ParserUtil.getPropValue(data, "scene_id=");
-		int int_scene_id = ParserUtil.hexToInt(scene_id);
-		scene.setScene(int_scene_id);
+		scene.setScene(ParserUtil.hexToInt(scene_id));
 	}
 
 	private void eventSetLevel(String data) {
@@ -114,9 +112,7 @@ public class SceneParser implements XMLParser.IXMLParserListener {
 
 	// //////////////RESPONSE MESSAGE FORMATS///////////////////////////////////
 	public void responseTriggerState(String data) {
-		ArrayList<Integer> arr_action_selectors = getActionSelectorList(data);
-		ArrayList<Boolean> arr_indication_cancels = getIndicationCancelList(data);
-		scene.updateTriggerState(arr_action_selectors, arr_indication_cancels);
+		scene.updateTriggerState(getActionSelectorList(data), getIndicationCancelList(data));
 	}
 
 	private ArrayList<Integer> getActionSelectorList(String data) {
@@ -146,8 +142,7 @@ public class SceneParser implements XMLParser.IXMLParserListener {
 		while (ind_byte >= 0) {
 			int ind_quote1 = data.indexOf("\"", ind_byte + 1);
 			int ind_quote2 = data.indexOf("\"", ind_quote1 + 1);
-			String str_byte_val = data.substring(ind_quote1 + 1, ind_quote2);
-			boolean[] bool_str = getByteArray(str_byte_val);
+			boolean[] bool_str = getByteArray(data.substring(ind_quote1 + 1, ind_quote2));
 			for (int i = 0; i < bool_str.length; i++) {
 				ret.add(bool_str[i]);
 			}

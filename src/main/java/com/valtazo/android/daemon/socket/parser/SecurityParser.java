@@ -141,7 +141,6 @@ public class SecurityParser implements XMLParser.IXMLParserListener {
 
 	private void eventArmStatus(String data) {
 		String zone_number = ParserUtil.getPropValue(data, "zone_number=");
-		int int_zone_number = ParserUtil.hexToInt(zone_number);
-		security.updateZoneStatus(int_zone_number);
+		security.updateZoneStatus(ParserUtil.hexToInt(zone_number));
 	}
 }

@@ -14,7 +14,7 @@ public class Profiles {
 	public Profile active_profile;
 
 	public Profiles() {
-		all_access.profile_mask=255;
+		all_access.profile_mask=WiserDaemon.default_profiles_access;
 		active_profile = all_access;
 	}
 

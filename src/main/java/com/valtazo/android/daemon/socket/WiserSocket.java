@@ -197,10 +197,10 @@ public class WiserSocket implements ConnectionHelper.IConnectionHelperListener, 
 	}
 
 	@Override
-	public void onConnecting(int loop, String servername, int port)
+	public void onConnecting(int attempt, String servername, int port)
 	{
 		if(null != socketconnection_callback)
-			socketconnection_callback.onConnecting(loop, servername, port);
+			socketconnection_callback.onConnecting(attempt, servername, port);
 	}
 
 	@Override

@@ -4,7 +4,7 @@ package com.welvibex.test;
  * Scans a sample scan-result string of ESSIDn/AUTHTYPEn/QUALITYn/ENCTYPEn fields and prints each
  * network name with a numeric security code.
  */
-public class TestSock {
+public class TestWifiScan {
 
 	public static void main(String[] args) {
 		String ssids = "ESSID0=\"testingopen\"&AUTHTYPE0=\"on\"&QUALITY0=\"38\"&ENCTYPE0=\"WPA\"&ESSID1=\"officenet-a\"&AUTHTYPE1=\"on\"&QUALITY1=\"25\"&ENCTYPE1=\"WPA\"&ESSID2=\"WiserHomeControl\"&AUTHTYPE2=\"on\"&QUALITY2=\"60\"&ENCTYPE2=\"WPA\"&ESSID3=\"TP Link MQ\"&AUTHTYPE3=\"on\"&QUALITY3=\"36\"&ENCTYPE3=\"WPA\"&ESSID4=\"Sample 4\"&AUTHTYPE4=\"on\"&QUALITY4=\"21\"&ENCTYPE4=\"WPA\"&ESSID5=\"NXF503\"&AUTHTYPE5=\"on\"&QUALITY5=\"14\"&ENCTYPE5=\"WPA\"&ESSID6=\"officenet-b\"&AUTHTYPE6=\"on\"&QUALITY6=\"16\"&ENCTYPE6=\"WPA\"&ESSID7=\"GuestAP1\"&AUTHTYPE7=\"on\"&QUALITY7=\"20\"&ENCTYPE7=\"WPA\"&ESSID8=\"DM_AP\"&AUTHTYPE8=\"on\"&QUALITY8=\"26\"&ENCTYPE8=\"WPA\"&ESSID9=\"Saw\"&AUTHTYPE9=\"on\"&QUALITY9=\"26\"&ENCTYPE9=\"WPA\"&ESSID10=\"grpnet\"&AUTHTYPE10=\"on\"&QUALITY10=\"17\"&ENCTYPE10=\"WPA\"&ESSID11=\"Office-East\"&AUTHTYPE11=\"on\"&QUALITY11=\"27\"&ENCTYPE11=\"WPA\"&ESSID12=\"SuperPower\"&AUTHTYPE12=\"on\"&QUALITY12=\"29\"&ENCTYPE12=\"WPA\"&ESSID13=\"rmtop\"&AUTHTYPE13=\"on\"&QUALITY13=\"24\"&ENCTYPE13=\"WEP\"&ESSID14=\"Belkin.572E\"&AUTHTYPE14=\"\"&QUALITY14=\"\"&ENCTYPE14=\"WPA\"&ESSID15=\"HomeAP\"&AUTHTYPE15=\"on\"&QUALITY15=\"29\"&ENCTYPE15=\"WPA\"&ESSID16=\"Sample 5\"&AUTHTYPE16=\"on\"&QUALITY16=\"46\"&ENCTYPE16=\"WPA\"&ESSID17=\"Wiser50\"&AUTHTYPE17=\"on\"&QUALITY17=\"26\"&ENCTYPE17=\"WPA\"&";

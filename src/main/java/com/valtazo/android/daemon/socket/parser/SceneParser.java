@@ -142,9 +142,9 @@ public class SceneParser implements XMLParser.IXMLParserListener {
 		while (ind_byte >= 0) {
 			int ind_quote1 = data.indexOf("\"", ind_byte + 1);
 			int ind_quote2 = data.indexOf("\"", ind_quote1 + 1);
-			boolean[] bool_str = getByteArray(data.substring(ind_quote1 + 1, ind_quote2));
-			for (int i = 0; i < bool_str.length; i++) {
-				ret.add(bool_str[i]);
+			boolean[] bits = getByteArray(data.substring(ind_quote1 + 1, ind_quote2));
+			for (int i = 0; i < bits.length; i++) {
+				ret.add(bits[i]);
 			}
 
 			ind_byte = data.indexOf("byte", ind_byte + 1);

@@ -142,7 +142,7 @@ public class SceneParser implements XMLParser.IXMLParserListener {
 		while (ind_byte >= 0) {
 			int ind_quote1 = data.indexOf("\"", ind_byte + 1);
 			int ind_quote2 = data.indexOf("\"", ind_quote1 + 1);
-			boolean[] bits = getByteArray(data.substring(ind_quote1 + 1, ind_quote2));
+			boolean[] bits = getBitArray(data.substring(ind_quote1 + 1, ind_quote2));
 			for (int i = 0; i < bits.length; i++) {
 				ret.add(bits[i]);
 			}
@@ -159,7 +159,7 @@ public class SceneParser implements XMLParser.IXMLParserListener {
 	 *            hex string.
 	 * @return array of at least 8 elements based on the hex value.
 	 */
-	private boolean[] getByteArray(String hex) {
+	private boolean[] getBitArray(String hex) {
 		// Stays empty when the conversion yields nothing. The string is padded to 8 digits and
 		// read from the right, so element i is bit i. For example, 00000101 sets ret[0] and
 		// ret[2].

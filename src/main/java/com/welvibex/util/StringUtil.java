@@ -83,18 +83,18 @@ public class StringUtil
 	{
 	  String listChr="abcdefghijklmnopqrstuvwxyz0123456789_-.";
 	  String lstChr,strChr;
-	  int bilChr,bilStr;
+	  int lenChr,lenStr;
 	  boolean sameChr, ok;
 	
 	  ok=true;
-	  bilChr=listChr.length();
-	  bilStr=string.length();
+	  lenChr=listChr.length();
+	  lenStr=string.length();
 	
-	  for(int i=0; i<bilStr; i++)
+	  for(int i=0; i<lenStr; i++)
 	  {
 	    sameChr = false;
 	    strChr=string.substring(i,i+1).toLowerCase();
-	    for(int j=0; j<bilChr; j++)
+	    for(int j=0; j<lenChr; j++)
 	    {
 	      lstChr=listChr.substring(j,j+1);
 	      if(strChr.equals(lstChr))

@@ -44,7 +44,7 @@ public class WAPRelay extends AbsWidgetButton {
 
 	@Override
 	public void onAttach(WidgetButton b) { 
-		b.onReassignBasic(ds_relay.getLabel(), ds_relay.getIconId(), 75);
+		b.onReassignBasic(ds_relay.getLabel(), ds_relay.getIconId(), WidgetButton.min_alpha_level);
 	}
 
 	@Override

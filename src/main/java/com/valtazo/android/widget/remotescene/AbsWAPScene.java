@@ -47,6 +47,6 @@ public abstract class AbsWAPScene extends AbsWidgetButton {
   @Override
   public void onAttach(WidgetButton bt) {
   	// just reassign basic info
-    bt.onReassignBasic(this.ds_scene.getLabel(), this.ds_scene.getIconId(), 75);
+    bt.onReassignBasic(this.ds_scene.getLabel(), this.ds_scene.getIconId(), WidgetButton.min_alpha_level);
   }
 }

@@ -92,8 +92,8 @@ public class SecurityPanelActivity extends FragmentActivity implements WAPSecuri
 			frag_zone.setWidgetId(widget_id);
 
 			// set fragment type id (1 = status, 2 = zone)
-			frag_status.setTypeId(1);
-			frag_zone.setTypeId(2);
+			frag_status.setTypeId(FragmentStatus.TYPE_STATUS);
+			frag_zone.setTypeId(FragmentStatus.TYPE_ZONE);
 
 			tab_page_adapter.setPage(0, "Keypads", frag_keypad);
 			tab_page_adapter.setPage(1, "Status", frag_status);

@@ -149,8 +149,8 @@ public class AbsDSSecurity implements IWidget {
    */
   public void updateStatusCount() {
     alertcount_status = 0;
-    for(SecurityStatus statustus : this.arr_status) {
-      if(statustus.alert) alertcount_status++;
+    for(SecurityStatus status : this.arr_status) {
+      if(status.alert) alertcount_status++;
     }
     
     this.callback.statusUpdated(); // update status to UI list

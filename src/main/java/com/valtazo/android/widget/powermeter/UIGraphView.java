@@ -84,7 +84,7 @@ public class UIGraphView extends AbsGraphAnimProp {
 		{
 			// Integer division drops leftover bars. For example, 12 bars and 5 labels give 3 bars
 			// per interval and legend_width 3 * (10 + 1) = 33.
-			int bil_bar = (int)(pos_current.length / (legend.length-1));
+			int bil_bar = pos_current.length / (legend.length-1);
 			legend_width = (bil_bar * bar_width) + (bil_bar * bar_distance);
 		}
 	}
@@ -168,7 +168,7 @@ public class UIGraphView extends AbsGraphAnimProp {
 				paint_legend.getTextBounds(dx_legend[s], 0, dx_legend[s].length(), rect_legend);					
 				
 				tmp_posdx = (int)((offset_left + (legend_width*s) -bar_distance) - rect_legend.exactCenterX());
-				tmp_posdx -= dx_legend[0].length() > 0? 0 : (int)(legend_width/2); // if the first label is empty, shift left by half a legend width
+				tmp_posdx -= dx_legend[0].length() > 0? 0 : legend_width/2; // if the first label is empty, shift left by half a legend width
 				canvas.drawText(dx_legend[s], tmp_posdx, offset_top + graph_size + 21, paint_legend);  
 			}
 		}
@@ -178,7 +178,7 @@ public class UIGraphView extends AbsGraphAnimProp {
 		// scale.
 		canvas.drawText(str_max, offset_left - rect_max.width() -13,						offset_top - rect_max.exactCenterY(),						paint_minmax);  			
 		canvas.drawText(str_min, offset_left - rect_min.width() -13,						offset_top + graph_size - rect_min.exactCenterY() + 1,		paint_minmax);  
-		canvas.drawText(unit, offset_left - rect_unit.width() -13,							offset_top + (int)(graph_size/2) - rect_unit.exactCenterY() +1,				paint_unit);
+		canvas.drawText(unit, offset_left - rect_unit.width() -13,							offset_top + graph_size/2 - rect_unit.exactCenterY() +1,				paint_unit);
 		
         // Draw bar and mask
         if (size_changed)

@@ -256,7 +256,7 @@ public class AbsDSSecurity implements IWidget {
       super(label);
 
       // Sends the character code through ParserUtil.intToHex, e.g. 49 for '1'.
-      hex_value = ParserUtil.intToHex((int) value);
+      hex_value = ParserUtil.intToHex(value);
       this.key = key;
     }
 

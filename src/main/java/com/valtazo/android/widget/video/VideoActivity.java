@@ -116,7 +116,6 @@ public class VideoActivity extends Activity implements BitmapFetcher.IBitmapFetc
 				widget = wiser_daemon.groups.arr_widget
 						.get(widget_group_index);
 				if (widget.getId() == widget_id) {
-					widget = (DSVideo) widget;
 					video = (DSVideo) widget;
 				}
 			}

@@ -75,11 +75,11 @@ public class DSSysIOTime extends AbsDSSysIODateTime implements IWidget
     public void submit(Calendar new_time)
     {
     	Calendar date_zero = new GregorianCalendar(zero_year,zero_month,zero_date,0,0,0);
-        // Difference in milliseconds despite the name; it is divided by 1000 below.
-        long total_seconds = new_time.getTimeInMillis() - date_zero.getTimeInMillis();
+        // Difference in milliseconds; it is divided by 1000 below.
+        long total_millis = new_time.getTimeInMillis() - date_zero.getTimeInMillis();
         // Times before the base date are not sent.
-        if( total_seconds >= 0 )
-        	systemio.setUserSystemIOInt(usio_var,(int)(total_seconds / 1000),0 );
+        if( total_millis >= 0 )
+        	systemio.setUserSystemIOInt(usio_var,(int)(total_millis / 1000),0 );
     }
     
     public void activate()

@@ -64,13 +64,13 @@ public class PowerHour extends AbsTabActivity
         {
             Calendar now = Calendar.getInstance();
             // 24 bars over 4 gaps gives a label every 6 hours.
-            int bil_bar = number_of_graphbar / (dx_legend.length - 1);
+            int bars_per_label = number_of_graphbar / (dx_legend.length - 1);
             // Labels run back from the next hour in 6-hour steps. At 14:30 they read 15:00, 21:00,
             // 03:00, 09:00, 15:00, so the axis spans 24 hours.
             now.add(Calendar.HOUR, 1);
             for (int i = 0; i < dx_legend.length; i++) {
                 dx_legend[dx_legend.length - (i + 1)] = datelegend_format.format(now.getTime());
-                now.add(Calendar.HOUR, bil_bar * -1);
+                now.add(Calendar.HOUR, bars_per_label * -1);
             }
 
             if (ds_power.default_units == 0)

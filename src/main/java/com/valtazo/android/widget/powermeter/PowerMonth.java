@@ -46,12 +46,12 @@ public class PowerMonth extends AbsTabActivity {
 			Calendar now = Calendar.getInstance();
 			// 12 bars / (5 labels - 1) = 3 months between labels, so the labels read now, -3, -6,
 			// -9 and -12 months.
-			int bil_bar = number_of_graphbar / (dx_legend.length - 1);
+			int bars_per_label = number_of_graphbar / (dx_legend.length - 1);
 			for (int i = 0; i < dx_legend.length; i++){
 				// Filled from the right: index 4 is the current month and index 0 is twelve months
 				// back.
 				dx_legend[dx_legend.length - (1+i)] = datelegend_format.format(now.getTime());
-				now.add(Calendar.MONTH, (bil_bar) * -1);
+				now.add(Calendar.MONTH, (bars_per_label) * -1);
 			}
 			
 			// default_units 0 selects energy and 1 selects CO2; any other value selects cost.

@@ -84,8 +84,8 @@ public class UIGraphView extends AbsGraphAnimProp {
 		{
 			// Integer division drops leftover bars. For example, 12 bars and 5 labels give 3 bars
 			// per interval and legend_width 3 * (10 + 1) = 33.
-			int bil_bar = pos_current.length / (legend.length-1);
-			legend_width = (bil_bar * bar_width) + (bil_bar * bar_distance);
+			int bars_per_label = pos_current.length / (legend.length-1);
+			legend_width = (bars_per_label * bar_width) + (bars_per_label * bar_distance);
 		}
 	}
 	

@@ -15,9 +15,9 @@ public class DSTimer extends AbsDSDimmer implements IWidget
    public int level = 0;
    public int level_return = 0;
    
-   public DSTimer(int id, String label, String iconid, int network, int app, int group_address, int duration, int level, int level_ret, int ramprate, int profiles, Lighting lighting)
+   public DSTimer(int id, String label, String icon, int network, int app, int group_address, int duration, int level, int level_ret, int ramprate, int profiles, Lighting lighting)
    {
-      super(id, label, iconid, network, app, group_address, ramprate, profiles, lighting);
+      super(id, label, icon, network, app, group_address, ramprate, profiles, lighting);
       
       this.duration = duration;
       this.level = level;

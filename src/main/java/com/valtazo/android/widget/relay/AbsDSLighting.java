@@ -4,6 +4,7 @@ import com.valtazo.android.R;
 import com.valtazo.android.WiserImageMap;
 import com.valtazo.android.daemon.WiserDaemon;
 import com.valtazo.android.daemon.application.Lighting;
+import com.valtazo.android.daemon.cbus.CBusUtil;
 import com.valtazo.android.widget.WidgetUpdateCallback;
 
 /**
@@ -109,7 +110,7 @@ public abstract class AbsDSLighting implements Lighting.ILighting {
 			//on
 			setLevel(0, 0);
 		} else {
-			setLevel(255, 0);
+			setLevel(CBusUtil.level_highest, 0);
 		}
 
 	}

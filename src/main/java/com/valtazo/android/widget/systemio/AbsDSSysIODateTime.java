@@ -5,7 +5,7 @@ import com.valtazo.android.daemon.application.SystemIO;
 import java.util.Calendar;
 
 /**
- * Base for the system io variables reached through a SystemIO, identified by usio_var and shown
+ * Base for the date and time system io variables, reached through a SystemIO by usio_var and shown
  * with a label, icon and profile mask.
  */
 public abstract class AbsDSSysIODateTime extends AbsDSSystemIO 

@@ -129,14 +129,13 @@ public class PowerDay extends AbsTabActivity
     {
         if (ds_power != null)
         {
-            float full_percentage = 100;
             float prev_day = ds_power.daily_cost_history != null
                     ? ds_power.daily_cost_history[ds_power.daily_cost_history.length-8] : 0;
 
             if (prev_day == 0)
                 arrow.setPercentage();
             else
-                arrow.setPercentage(Math.round(prev_day <= 0 ? full_percentage : ((ds_power.predicted_cost_day - prev_day) * 100)/prev_day));
+                arrow.setPercentage(Math.round(prev_day <= 0 ? 100 : ((ds_power.predicted_cost_day - prev_day) * 100)/prev_day));
 
             // Cost bars are copied from the last 7 entries unscaled.
             float[] tmp_history = new float[number_of_graphbar];

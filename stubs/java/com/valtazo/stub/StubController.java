@@ -67,6 +67,7 @@ public class StubController {
 
 	private HttpServer http_server;
 	private ServerSocket server_socket;
+	private Thread accept_thread;
 	private final List<Client> clients = new CopyOnWriteArrayList<Client>();
 	private final Set<String> keys = new HashSet<String>();
 	private final List<String> received = new ArrayList<String>();
@@ -138,9 +139,9 @@ public class StubController {
 
 		server_socket = new ServerSocket(xml_port);
 		running = true;
-		Thread accept = new Thread(this::acceptClients, "stub-accept");
-		accept.setDaemon(true);
-		accept.start();
+		accept_thread = new Thread(this::acceptClients, "stub-accept");
+		accept_thread.setDaemon(true);
+		accept_thread.start();
 
 		camera.start();
 		media.start();
@@ -153,7 +154,10 @@ public class StubController {
 		try {
 			if (server_socket != null)
 				server_socket.close();
-		} catch (IOException e) {
+			// The port keeps taking connections until the thread blocked in accept has left it.
+			if (accept_thread != null)
+				accept_thread.join();
+		} catch (IOException | InterruptedException e) {
 		}
 		if (http_server != null)
 			http_server.stop(0);

@@ -128,9 +128,6 @@ public class SceneEditorScreen extends Activity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // Releases references only once the activity is finishing; otherwise onDestroy does, so a
-        // back press cancelled before its key-up leaves the editor working.
-        if (keyCode == KeyEvent.KEYCODE_BACK && this.isFinishing()) this.clearReferences();
         return super.onKeyDown(keyCode, event);
     }
 

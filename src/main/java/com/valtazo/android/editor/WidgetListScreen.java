@@ -69,10 +69,6 @@ public class WidgetListScreen extends ListActivity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // The adapter reads the daemon, so back drops it only once the activity is finishing;
-        // otherwise onDestroy does, and a back press cancelled before its key-up leaves the list
-        // working.
-        if (keyCode == KeyEvent.KEYCODE_BACK && this.isFinishing()) this.wiser_daemon = null;
         return super.onKeyDown(keyCode, event);
     }
 

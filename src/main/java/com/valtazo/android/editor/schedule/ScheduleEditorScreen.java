@@ -193,8 +193,7 @@ public class ScheduleEditorScreen extends Activity {
 	 * free memory
 	 */
 	private void clearReferences() {
-		// The null checks are needed because items exist only when schedule was set. This method
-		// can also run twice, from the back key and again from onDestroy().
+		// The null checks are needed because items exist only when schedule was set.
 		if (schedule_type != null) {
 			schedule_type.clearReferences();
 		}
@@ -283,11 +282,6 @@ public class ScheduleEditorScreen extends Activity {
 
 	@Override
 	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-		// Releases the shared schedule and daemon only once the activity is finishing; otherwise
-		// onDestroy() does, so a back press cancelled before its key-up leaves the editor working.
-		if (keyCode == KeyEvent.KEYCODE_BACK && isFinishing()) {
-			clearReferences();
-		}
 		return super.onKeyDown(keyCode, event);
 	}
 

@@ -57,11 +57,6 @@ public class SchedulesListScreen extends ListActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && isFinishing()) {
-			// Drops the daemon on back only once finishing, as the adapter reads it; otherwise
-			// onDestroy() does, so a back press cancelled before its key-up leaves the list working.
-			wiser_daemon = null;
-		}
 		return super.onKeyDown(keyCode, event);
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.valtazo.android.daemon.WiserDaemon;
 import com.valtazo.android.daemon.group.IWidget;
 
 import com.valtazo.android.widget.WidgetButton;
@@ -53,9 +54,14 @@ public abstract class AppTest {
 		return (WidgetButton) view;
 	}
 
+	/** The app's daemon, as its screens reach it. */
+	protected WiserDaemon daemon() {
+		return ((WiserApplication) phone.current().getApplication()).getWiserDaemon();
+	}
+
 	/** The project's widget with the label, as the app holds it. */
 	protected IWidget widget(String label) {
-		for (IWidget widget : ((WiserApplication) phone.current().getApplication()).getWiserDaemon().groups.arr_widget)
+		for (IWidget widget : daemon().groups.arr_widget)
 			if (label.equals(widget.getLabel()))
 				return widget;
 		return null;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.valtazo.android.AppTest;
-import com.valtazo.android.WiserApplication;
 import com.valtazo.android.daemon.application.Lighting;
 import com.valtazo.android.daemon.cbus.CBusUtil;
 import com.valtazo.android.daemon.socket.parser.LightingParser;
@@ -257,7 +256,7 @@ public class LightingWidgetsTest extends AppTest {
 	@Test
 	public void aResponseWithABadLevelStillSetsTheOtherGroups() {
 		WidgetButton relay = button("Living Lights");
-		Lighting lighting = ((WiserApplication) phone.current().getApplication()).getWiserDaemon().devices.lighting;
+		Lighting lighting = daemon().devices.lighting;
 		new LightingParser(lighting).onResponse("<cbus_resp app=\"0x38\" command=\"cbusGetLevel\" network=\"254\" group=\"2,1\" level=\"x,ff\" />");
 		assertTrue(phone.runUntil(() -> alpha(relay) == 255, 5000));
 	}

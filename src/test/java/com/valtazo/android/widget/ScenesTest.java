@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.valtazo.android.AppTest;
 import com.valtazo.android.MainActivity;
 import com.valtazo.android.R;
-import com.valtazo.android.WiserApplication;
 import com.valtazo.android.daemon.Scenes;
 import com.valtazo.android.daemon.WiserDaemon;
 import com.valtazo.android.widget.localscene.LocalSceneActivity;
@@ -42,7 +41,7 @@ public class ScenesTest extends AppTest {
 		assertTrue(controller.scenes.isIndicationCancelled(30));
 
 		// a missed event lights it here; after a reconnect the trigger-state table puts it right
-		((WiserApplication) phone.current().getApplication()).getWiserDaemon().devices.scene.setLevel(30, 1);
+		daemon().devices.scene.setLevel(30, 1);
 		assertTrue(phone.runUntil(() -> lit("Evening"), 5000));
 		controller.command("drop");
 		assertTrue(phone.runUntil(() -> !lit("Evening"), 15000));
@@ -82,7 +81,7 @@ public class ScenesTest extends AppTest {
 
 	@Test
 	public void clearingTheScenesTakesAnOnlineScenesItemsOffTheLightingMonitor() {
-		WiserDaemon daemon = ((WiserApplication) phone.current().getApplication()).getWiserDaemon();
+		WiserDaemon daemon = daemon();
 		Scenes.Scene scene = daemon.scenes.arr_scene.get(0);
 		Scenes.Scene.SceneItem item = scene.arr_item.get(1);
 		scene.setOnline(true);

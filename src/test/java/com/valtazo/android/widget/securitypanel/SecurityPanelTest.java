@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.valtazo.android.AppTest;
 import com.valtazo.android.R;
-import com.valtazo.android.WiserApplication;
 import com.valtazo.android.daemon.application.Security;
 import com.valtazo.android.daemon.socket.parser.SecurityParser;
 
@@ -75,7 +74,7 @@ public class SecurityPanelTest extends AppTest {
 	@Test
 	public void zoneStatesWithATrailingEmptyEntryStillSetTheZones() {
 		phone.tap("Security Panel");
-		Security security = ((WiserApplication) phone.current().getApplication()).getWiserDaemon().devices.security;
+		Security security = daemon().devices.security;
 		new SecurityParser(security).onResponse("<cbus_resp app=\"0xd0\" command=\"cbusSecGetZoneStates\" zone_numbers=\"3,4\" zone_states=\"1,\" />");
 		assertTrue(phone.runUntil(() -> phone.screen().contains("button: Zone (1)\n"), 5000));
 	}
